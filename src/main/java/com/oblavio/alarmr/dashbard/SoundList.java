@@ -192,9 +192,8 @@ public class SoundList extends BaseActivity {
 			finish();
 			break;
 		case R.id.soundSelected:
-			// Under this key PlayList receives the value this screen got as "updateListItem".
 			Intent fff = new Intent(SoundList.this, PlayList.class);
-			fff.putExtra("UpdateAlarmrSound",
+			fff.putExtra("updateListItem",
 					getIntent().getIntExtra("updateListItem", 0));
 			fff.putExtra("from", "Sound");
 			fff.putExtra("alarmrName", getIntent()
@@ -208,7 +207,7 @@ public class SoundList extends BaseActivity {
 			break;
 		case R.id.txtPlaylist:
 			Intent gg = new Intent(SoundList.this, PlayList.class);
-			gg.putExtra("UpdateAlarmrSound",
+			gg.putExtra("updateListItem",
 					getIntent().getIntExtra("updateListItem", 0));
 			gg.putExtra("from", "Sound");
 			gg.putExtra("alarmrName", getIntent()
