@@ -233,6 +233,7 @@ public class WakeUp extends BaseActivity {
                 wavname.equalsIgnoreCase("Digital") ||
                 wavname.equalsIgnoreCase("Extreme") ||
                 wavname.equalsIgnoreCase("Church Bell") ||
+                wavname.equalsIgnoreCase("Morse code") ||
                 wavname.equalsIgnoreCase("Peeper Frogs")) {
             isAsset = true;
         } else {
