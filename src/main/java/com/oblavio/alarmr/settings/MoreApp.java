@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.oblavio.alarm.http.HttpCallback;
+import com.oblavio.alarm.http.HttpRequest;
 import com.oblavio.alarmr.BaseActivity;
 import com.oblavio.alarmr.R;
 import com.oblavio.alarmr.coverflow.CoverFlow;
@@ -77,6 +78,10 @@ public class MoreApp extends BaseActivity implements HttpCallback  {
 			inflater = LayoutInflater.from(this);
 			view = inflater.inflate(R.layout.layout_coverflow, getMiddleContent());
 			theme();
+			llCoverFlow = (LinearLayout) view.findViewById(R.id.llCoverFlow);
+			coverFlow = new CoverFlow(this);
+			showProgress(getString(R.string.loading));
+			new Thread(new HttpRequest(getString(R.string.ad_url), null, 1, this)).start();
 		}
 
 	}
