@@ -12,8 +12,12 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.oblavio.alarmr.dao.AlarmDAO;
+import com.oblavio.alarmr.dashbard.AlarmActivity;
 import com.oblavio.alarmr.landscape.LandscapeAdapter;
 import com.oblavio.alarmr.landscape.LandscapeAdapterNews;
+import com.oblavio.alarmr.settings.SettingScreen;
+import com.oblavio.alarmr.settings.SleepTimerNew;
+import com.oblavio.alarmr.settings.ThemeActivity;
 import com.oblavio.billing.BillingService;
 import com.oblavio.storage.SharedPreferenceUtil;
 
@@ -27,16 +31,6 @@ import java.util.HashMap;
  * first to the alarms and the sleep timer, the second to the theme and the settings.
  */
 public abstract class BaseActivity extends FragmentActivity implements View.OnClickListener {
-
-	/**
-	 * The screens the frame's buttons open, named rather than imported: they and SplashActivity
-	 * extend or use this class and compile together with it only once all of them are in the build.
-	 */
-	private static final String ALARM = "com.oblavio.alarmr.dashbard.AlarmActivity";
-	private static final String SLEEP_TIMER = "com.oblavio.alarmr.settings.SleepTimerNew";
-	private static final String THEME = "com.oblavio.alarmr.settings.ThemeActivity";
-	private static final String SETTING = "com.oblavio.alarmr.settings.SettingScreen";
-	private static final String SPLASH = "com.oblavio.alarmr.SplashActivity";
 
 	private RelativeLayout rlBase;
 	private LinearLayout llHeader, llButtonSet1, llButtonSet2, llMiddleContent;
@@ -123,20 +117,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		// getNews returns a list the next DAO read refills, so the adapter gets a copy.
 		lvNewsLand.setAdapter(new LandscapeAdapterNews(this,
 				new ArrayList<HashMap<String, String>>(AlarmDAO.getNews())));
-		lvScheduleLand.setAdapter(new LandscapeAdapter(this, todaysEntries()));
-	}
-
-	/**
-	 * SplashActivity.CalNames, read by name until SplashActivity is in the build; empty while it is
-	 * not.
-	 */
-	@SuppressWarnings("unchecked")
-	private ArrayList<String> todaysEntries() {
-		try {
-			return (ArrayList<String>) Class.forName(SPLASH).getField("CalNames").get(null);
-		} catch (Exception e) {
-			return new ArrayList<String>();
-		}
+		lvScheduleLand.setAdapter(new LandscapeAdapter(this, SplashActivity.CalNames));
 	}
 
 	/**
@@ -228,22 +209,22 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 			callFeedback();
 			break;
 		case R.id.btnAlarm:
-			open(ALARM);
+			open(AlarmActivity.class);
 			break;
 		case R.id.btnSleepTimer:
-			open(SLEEP_TIMER);
+			open(SleepTimerNew.class);
 			break;
 		case R.id.btnTheme:
-			open(THEME);
+			open(ThemeActivity.class);
 			break;
 		case R.id.btnSetting:
-			open(SETTING);
+			open(SettingScreen.class);
 			break;
 		}
 	}
 
-	private void open(String screen) {
-		startActivity(new Intent().setClassName(this, screen));
+	private void open(Class<?> screen) {
+		startActivity(new Intent(this, screen));
 		finish();
 	}
 }

@@ -9,6 +9,8 @@ import android.view.View;
 
 import com.oblavio.alarmr.BaseActivity;
 import com.oblavio.alarmr.R;
+import com.oblavio.alarmr.dashbard.AlarmActivity;
+import com.oblavio.alarmr.searchlocation.SearchLocationActivity;
 
 /**
  * Feedback screen, opened by each screen's feedback action with the "key" extra naming that
@@ -44,7 +46,7 @@ public class FeedBack extends BaseActivity {
 	public void onClick(View v) {
 		super.onClick(v);
 		if (v.getId() == R.id.btnSupport) {
-			startActivity(new Intent().setClassName(this, "com.oblavio.alarmr.settings.Support"));
+			startActivity(new Intent(this, Support.class));
 			finish();
 		}
 	}
@@ -52,30 +54,29 @@ public class FeedBack extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			startActivity(new Intent().setClassName(this, origin(getIntent().getStringExtra("key"))));
+			startActivity(new Intent(this, origin(getIntent().getStringExtra("key"))));
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
-	 * The screen a "key" names, by class name: those screens extend BaseActivity and join the build
-	 * with it only once all of them compile.
+	 * The screen a "key" names.
 	 */
-	private static String origin(String key) {
+	private static Class<?> origin(String key) {
 		if ("setting".equals(key)) {
-			return "com.oblavio.alarmr.settings.SettingScreen";
+			return SettingScreen.class;
 		} else if ("sleepTimer".equals(key)) {
-			return "com.oblavio.alarmr.settings.SleepTimerNew";
+			return SleepTimerNew.class;
 		} else if ("theme".equals(key)) {
-			return "com.oblavio.alarmr.settings.ThemeActivity";
+			return ThemeActivity.class;
 		} else if ("moreApp".equals(key)) {
-			return "com.oblavio.alarmr.settings.MoreApp";
+			return MoreApp.class;
 		} else if ("searchlocation".equals(key)) {
-			return "com.oblavio.alarmr.searchlocation.SearchLocationActivity";
+			return SearchLocationActivity.class;
 		}
 		// "Alarm", or no key
-		return "com.oblavio.alarmr.dashbard.AlarmActivity";
+		return AlarmActivity.class;
 	}
 
 	/**
