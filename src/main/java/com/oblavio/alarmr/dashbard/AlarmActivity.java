@@ -1888,7 +1888,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                                             // name with a last argument of "1", against tomorrow's
                                             // name and "2" in the other branch.
                                             AlarmDAO.addAlarm(txtTime.getText().toString().trim(), "" + dateInLong, "Set alarm title", soundName + "@Alarmr@" + soundPath, jourFormat.format(calendar1.getTime()), "1", "1");
-                                            setAlarm(txtTime.getText().toString().trim().split(":")[0].trim());
+                                            setAlarm(txtTime.getText().toString().trim());
                                         } else {
                                             Log.e("", "get here for tomorrow");
                                             Calendar calendar1 = Calendar.getInstance();
@@ -1900,18 +1900,18 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                                             SimpleDateFormat jsdfForTommorow = new SimpleDateFormat("E HH:mm");
 
                                             calendar = Calendar.getInstance();
-                                            // The new row is read back as the last entry of
-                                            // getAlarmData, so this relies on addAlarm appending
-                                            // it. Formatting TimeStamp through sdfFor24 turns a
+                                            // The time is taken from the parsed input, not read
+                                            // back from getAlarmData, whose order is not the order
+                                            // of adding. Formatting it through sdfFor24 turns a
                                             // 12-hour entry into 24-hour values, e.g. "07:30 PM"
                                             // becomes hour 19 and minute 30.
-                                            String myDate = sdfFor24.format(Long.parseLong(AlarmDAO.getAlarmData().get(AlarmDAO.getAlarmData().size() - 1).get("TimeStamp")));
+                                            String myDate = sdfFor24.format(dateInLong);
                                             int hour = Integer.parseInt(myDate.split(":")[0]);
                                             int min = Integer.parseInt(myDate.split(":")[1].trim());
                                             (calendar).set(Calendar.HOUR_OF_DAY, hour);
                                             (calendar).set(Calendar.MINUTE, min);
                                             (calendar).set(Calendar.SECOND, 0);
-                                            (calendar).set(Calendar.DAY_OF_WEEK, dayofWeek(sdfForTomorrow.format(calendar1.getTime())));
+                                            (calendar).add(Calendar.DAY_OF_MONTH, 1);
 
                                             Log.e("", "sdfForTommorow " + jsdfForTommorow.format(calendar.getTime()));
 
@@ -1998,7 +1998,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                                             AlarmDAO.addAlarm(txtTime.getTag().toString().trim(), "" + dateInLong, "Set alarm title", soundName + "@Alarmr@" + soundPath, jourFormat.format(calendar1.getTime()), "1", "1");
                                             calendar = Calendar.getInstance();
 
-                                            String myDate = sdfFor24.format(Long.parseLong(AlarmDAO.getAlarmData().get(AlarmDAO.getAlarmData().size() - 1).get("TimeStamp")));
+                                            String myDate = sdfFor24.format(dateInLong);
                                             int hour = Integer.parseInt(myDate.split(":")[0]);
                                             int min = Integer.parseInt(myDate.split(":")[1].trim());
 
@@ -2023,7 +2023,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                                             soundPath = "digitalAlarmTone.mp3";
                                             AlarmDAO.addAlarm(txtTime.getTag().toString().trim(), "" + dateInLong, "Set alarm title", soundName + "@Alarmr@" + soundPath, sdfForTomorrow.format(calendar1.getTime()), "1", "2");
 
-                                            String myDate = sdfFor24.format(Long.parseLong(AlarmDAO.getAlarmData().get(AlarmDAO.getAlarmData().size() - 1).get("TimeStamp")));
+                                            String myDate = sdfFor24.format(dateInLong);
 
                                             calendar = Calendar.getInstance();
                                             int hour = Integer.parseInt(myDate.split(":")[0]);
@@ -2032,7 +2032,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                                             (calendar).set(Calendar.HOUR_OF_DAY, hour);
                                             (calendar).set(Calendar.MINUTE, min);
                                             (calendar).set(Calendar.SECOND, 0);
-                                            (calendar).set(Calendar.DAY_OF_WEEK, dayofWeek(sdfForTomorrow.format(calendar1.getTime())));
+                                            (calendar).add(Calendar.DAY_OF_MONTH, 1);
 
                                             Intent intent = new Intent(context, AlarmManagerBroadcastReceiver.class);
                                             intent.putExtra("snooze", 0);
@@ -3171,6 +3171,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                                 calendar.set(Calendar.MINUTE, min);
                                 calendar.set(Calendar.SECOND, 0);
                                 calendar.set(Calendar.DAY_OF_WEEK, hashlist.get(i).get("selectedDays"));
+                                sameReapeateAlarm = true;
                                 singleDayToast(calendar.getTimeInMillis());
                                 break;
                             } else {
@@ -3512,14 +3513,13 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
         }
 
         /**
-         * Schedules the most recently stored alarm at its hour and minute on today's date. Its
-         * list index serves as both the request code and the AlarmPosition extra, so cancelAlarm
-         * must be given the same index.
+         * Schedules the alarm just stored at its "HH:mm" time, given as day, on today's date. The
+         * last list index serves as both the request code and the AlarmPosition extra, so
+         * cancelAlarm must be given the same index.
          */
         public void setAlarm(String day) {
             calendar = Calendar.getInstance();
-            // TimeStamp holds epoch milliseconds as text. Only the HH:mm part is kept.
-            String time = sdfFor24.format(Long.parseLong(AlarmDAO.getAlarmData().get(AlarmDAO.getAlarmData().size() - 1).get("TimeStamp")));
+            String time = day;
 
             int hou = Integer.parseInt(time.split(":")[0]);
             calendar.set(Calendar.HOUR_OF_DAY, hou);

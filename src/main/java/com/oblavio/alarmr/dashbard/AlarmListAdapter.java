@@ -247,9 +247,10 @@ public class AlarmListAdapter extends BaseAdapter {
     }
 
     /**
-     * Schedules a one-shot RTC_WAKEUP broadcast at the alarm's hour and minute today, and only
-     * when DayList holds at most one entry. It reads AlarmDAO.getAlarmData() rather than the
-     * adapter's list, so the two must have rows at the same positions.
+     * Schedules a one-shot RTC_WAKEUP broadcast at the alarm's hour and minute, today or, once
+     * that time has passed, tomorrow, and only when DayList holds at most one entry. It reads
+     * AlarmDAO.getAlarmData() rather than the adapter's list, so the two must have rows at the
+     * same positions.
      */
     protected void setAlarm(int position) {
         String day = AlarmDAO.getAlarmData().get(position).get("DayList").replace("[", "").replace("]", "");
@@ -265,8 +266,9 @@ public class AlarmListAdapter extends BaseAdapter {
             cal.set(Calendar.HOUR_OF_DAY, Integer.parseInt(time.split(":")[0]));
             cal.set(Calendar.MINUTE, Integer.parseInt(time.split(":")[1].trim()));
             // Seconds are zeroed so the alarm fires on the minute; milliseconds keep their current
-            // value.
+            // value. A time already passed today is taken tomorrow.
             cal.set(Calendar.SECOND, 0);
+            if (cal.before(Calendar.getInstance())) cal.add(Calendar.DAY_OF_MONTH, 1);
             Intent intent1 = new Intent(context, AlarmManagerBroadcastReceiver.class);
             intent1.putExtra("snooze", 0);
             intent1.putExtra("tym", "");
