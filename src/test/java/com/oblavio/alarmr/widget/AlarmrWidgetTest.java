@@ -1,0 +1,78 @@
+package com.oblavio.alarmr.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.oblavio.alarmr.R;
+import com.oblavio.alarmr.SplashActivity;
+import com.oblavio.alarmr.dao.AlarmDAO;
+import com.oblavio.alarmr.playAlarmUtils.WakeUpTest;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Calendar;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowHomeScreenAppWidgetManager.class)
+public class AlarmrWidgetTest {
+
+    @Test
+    public void showsTheFirstAlarm_buttonSwitchesItOffAndOn_tapOpensTheApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        WakeUpTest.setAlarm(app, "07:30 PM", "Digital@Alarmr@digitalAlarmTone.mp3");
+
+        // The home screen places the widget.
+        AppWidgetManager widgets = AppWidgetManager.getInstance(app);
+        int widgetId = shadowOf(widgets).createWidget(AlarmrWidget.class, R.layout.layout_alarmr_widget);
+        View widget = shadowOf(widgets).getViewFor(widgetId);
+        assertEquals("07:30", text(widget, R.id.widget_time));
+        assertEquals("PM", text(widget, R.id.widget_ampm));
+        // The alarm is for today: that day is white, the others gray (widget_day1 is Monday).
+        int today = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
+        int[] days = {R.id.widget_day1, R.id.widget_day2, R.id.widget_day3, R.id.widget_day4, R.id.widget_day5,
+                R.id.widget_day6, R.id.widget_day7};
+        for (int d = 0; d < 7; d++) {
+            assertEquals(d == today ? Color.WHITE : Color.GRAY, ((TextView) widget.findViewById(days[d])).getCurrentTextColor());
+        }
+
+        widget.findViewById(R.id.widget_alarm_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0", AlarmDAO.getAlarmData().get(0).get("Status"));
+        assertTrue(shadowOf(am).getScheduledAlarms().isEmpty());
+        assertEquals(R.drawable.alarmr_widget_off, image(widget));
+
+        widget.findViewById(R.id.widget_alarm_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1", AlarmDAO.getAlarmData().get(0).get("Status"));
+        assertEquals(1, shadowOf(am).getScheduledAlarms().size());
+        assertEquals(R.drawable.alarmr_widget, image(widget));
+
+        widget.findViewById(R.id.widget_main).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SplashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static int image(View widget) {
+        return shadowOf(((ImageView) widget.findViewById(R.id.widget_alarm_image)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static String text(View widget, int id) {
+        return ((TextView) widget.findViewById(id)).getText().toString();
+    }
+}
