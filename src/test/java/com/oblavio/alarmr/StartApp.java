@@ -1,9 +1,10 @@
 /*
  * The start command (README): the host's part of starting the app, not a test of it. It starts the
- * replacement server from stubs/, then does what Android does: takes the launcher activity from the
- * manifest, grants the permissions the app asks for, starts the activity, lets the splash move on,
- * starts the screen the splash opened, prints its visible texts and saves a picture of it under
- * target/. Not run by `mvn test` (surefire excludes it); run it with
+ * replacement server from stubs/, then does what Android does on a phone with a camera and an empty
+ * calendar: takes the launcher activity from the manifest, grants the permissions the app asks for,
+ * starts the activity, lets the splash move on, starts the screen the splash opened, prints its
+ * visible texts and saves a picture of it under target/. Not run by `mvn test` (surefire excludes
+ * it); run it with
  * mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 package com.oblavio.alarmr;
@@ -18,6 +19,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboCursor;
 
 import stubserver.StubServer;
 
@@ -49,6 +52,10 @@ public class StartApp {
         try {
             Application app = RuntimeEnvironment.getApplication();
             PackageManager pm = app.getPackageManager();
+            // A phone with a camera (the splash stops short on one without).
+            shadowOf(pm).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+            // The phone's calendar, with no events (Robolectric has no calendar provider).
+            shadowOf(app.getContentResolver()).setCursor(Uri.parse("content://com.android.calendar/events"), new RoboCursor());
             // The user answers yes to every permission the manifest asks for.
             shadowOf(app).grantPermissions(pm.getPackageInfo(app.getPackageName(),
                     PackageManager.GET_PERMISSIONS).requestedPermissions);
@@ -100,8 +107,8 @@ public class StartApp {
         if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append("  ").append(((TextView) view).getText()).append('\n');
+        if (view instanceof TextView && ((TextView) view).getText().toString().trim().length() > 0) {
+            out.append("  ").append(((TextView) view).getText().toString().trim().replaceAll("\\s+", " ")).append('\n');
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
