@@ -144,6 +144,7 @@ public class SplashActivity extends Activity implements HttpCallback {
                     @Override
                     public void run() {
                         CalNames.clear();
+                        CalDate.clear();
                         // The projection order fixes the column indexes used below: 1 is title, 3
                         // is dtstart in epoch milliseconds, 6 is allDay.
                         Cursor cursor = getContentResolver().query(Uri.parse("content://com.android.calendar/events"),

@@ -1370,10 +1370,9 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                     }
                 }
 
-                // HH:mm gives 0–23; hour 0 matches no branch, so between 00:00 and 00:59 the
-                // greeting keeps the text it already had.
+                // HH:mm gives 0–23.
                 int hour = Integer.valueOf(sdfFor24.format(new Date()).split(":")[0]).intValue();
-                if (hour > 0 && hour < 12) {
+                if (hour >= 0 && hour < 12) {
                     txtTimeType.setText("Good Morning, ");
                 } else if (hour >= 12 && hour < 17) {
                     txtTimeType.setText("Good Afternoon, ");
@@ -1520,11 +1519,9 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                     txtTemperatureLow.setText(Math.round(Float.parseFloat(format.format(lowFahrenheit))) + "\u00b0F");
                     txtTemperatureView.setText(Math.round(Float.parseFloat(format.format(tempFahrenheit))) + "\u00b0F");
                 } else {
-                    // The cast truncates before rounding, so 26.9 °C shows as 26 °C and -0.5 °C as
-                    // 0 °C.
-                    txtTemperatureHigh.setText(Math.round((int) highCelsius) + "\u00b0C");
-                    txtTemperatureLow.setText(Math.round((int) lowCelsius) + "\u00b0C");
-                    txtTemperatureView.setText(Math.round((int) tempCelsius) + "\u00b0C");
+                    txtTemperatureHigh.setText(Math.round(highCelsius) + "\u00b0C");
+                    txtTemperatureLow.setText(Math.round(lowCelsius) + "\u00b0C");
+                    txtTemperatureView.setText(Math.round(tempCelsius) + "\u00b0C");
                 }
                 // "m" shows the stored speed unchanged as mph; any other setting goes through
                 // BaseActivity.getWindSpeed and is labelled kmph.
