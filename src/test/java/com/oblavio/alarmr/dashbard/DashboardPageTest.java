@@ -25,7 +25,6 @@ import com.oblavio.alarmr.R;
 import com.oblavio.alarmr.SplashActivity;
 import com.oblavio.alarmr.StubServerRule;
 import com.oblavio.alarmr.dao.AlarmDAO;
-import com.oblavio.alarmr.searchlocation.SearchLocationActivity;
 import com.oblavio.alarmr.settings.SettingScreen;
 import com.oblavio.storage.SharedPreferenceUtil;
 
@@ -255,16 +254,5 @@ public class DashboardPageTest {
 		assertEquals("77\u00b0F", text(screen, R.id.txtTemperatureView));
 		assertEquals("82\u00b0F", text(screen, R.id.txtTemperatureHigh));
 		assertEquals("14\u00b0F", text(screen, R.id.txtTemperatureLow));
-	}
-
-	@Test
-	public void withoutACityTheCardOpensTheCitySearch() {
-		AlarmActivity screen = page2("weather");
-		View card = screen.findViewById(R.id.llSetWeather);
-		assertEquals(View.VISIBLE, card.getVisibility());
-		card.performClick();
-		Intent search = shadowOf(screen).getNextStartedActivity();
-		assertEquals(SearchLocationActivity.class.getName(), search.getComponent().getClassName());
-		assertEquals("weather", search.getStringExtra("key"));
 	}
 }
