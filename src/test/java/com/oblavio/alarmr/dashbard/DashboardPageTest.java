@@ -6,14 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -22,6 +17,7 @@ import android.widget.TextView;
 
 import com.oblavio.alarmr.BaseActivity;
 import com.oblavio.alarmr.R;
+import com.oblavio.alarmr.RowsProvider;
 import com.oblavio.alarmr.SplashActivity;
 import com.oblavio.alarmr.StubServerRule;
 import com.oblavio.alarmr.dao.AlarmDAO;
@@ -32,10 +28,8 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.List;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
@@ -61,51 +55,6 @@ public class DashboardPageTest {
 	@After
 	public void restoreZone() {
 		TimeZone.setDefault(zone);
-	}
-
-	/** The device's calendar: answers the events query with the rows the test put in. */
-	public static class CalendarProvider extends ContentProvider {
-		final List<Object[]> events = new ArrayList<Object[]>();
-
-		void add(String title, long start) {
-			// calendar_id, title, description, dtstart, dtend, eventLocation, allDay
-			events.add(new Object[] { 1, title, "", start, start + 3600000L, "", 0 });
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { "calendar_id", "title", "description", "dtstart",
-					"dtend", "eventLocation", "allDay" });
-			for (Object[] event : events) {
-				cursor.addRow(event);
-			}
-			return cursor;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	/** Idles the main looper until done holds, for up to ten seconds. */
@@ -142,6 +91,10 @@ public class DashboardPageTest {
 		return Robolectric.buildActivity(SettingScreen.class).setup().get();
 	}
 
+	private static void event(RowsProvider calendar, String title, long start) {
+		calendar.rows.add(new Object[] { 1, title, "", start, start + 3600000L, "", 0 });
+	}
+
 	/** Starts the app: the splash reads the calendar's events, then opens the alarm screen. */
 	private static Intent launch(final int events) throws InterruptedException {
 		final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -158,19 +111,20 @@ public class DashboardPageTest {
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR,
 				Manifest.permission.WRITE_CALENDAR);
-		CalendarProvider calendar = Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
+		RowsProvider calendar = RowsProvider.register("com.android.calendar", "calendar_id", "title", "description",
+				"dtstart", "dtend", "eventLocation", "allDay");
 		Calendar today = Calendar.getInstance();
 		today.set(Calendar.HOUR_OF_DAY, 8);
 		today.set(Calendar.MINUTE, 30);
-		calendar.add("Standup", today.getTimeInMillis());
+		event(calendar, "Standup", today.getTimeInMillis());
 		((TextView) settings().findViewById(R.id.editTextName)).setText("Dana");
 		launch(1);
 
 		// Two more events by the next start of the app.
 		today.set(Calendar.HOUR_OF_DAY, 13);
 		today.set(Calendar.MINUTE, 0);
-		calendar.add("Lunch with Sam", today.getTimeInMillis());
-		calendar.add("Dentist", today.getTimeInMillis() + 24 * 3600000L);
+		event(calendar, "Lunch with Sam", today.getTimeInMillis());
+		event(calendar, "Dentist", today.getTimeInMillis() + 24 * 3600000L);
 		AlarmActivity screen = Robolectric.buildActivity(AlarmActivity.class, launch(3)).setup().get();
 		((ViewPager) screen.findViewById(R.id.vpPager)).setCurrentItem(2);
 		shadowOf(Looper.getMainLooper()).idle();

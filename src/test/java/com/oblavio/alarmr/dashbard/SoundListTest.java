@@ -4,19 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.oblavio.alarmr.R;
+import com.oblavio.alarmr.RowsProvider;
 import com.oblavio.alarmr.dao.AlarmDAO;
 
 import org.junit.Before;
@@ -33,43 +29,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SoundListTest {
-
-	/** host: the device's MediaStore, holding two songs */
-	public static class DeviceSongs extends ContentProvider {
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-			MatrixCursor songs = new MatrixCursor(new String[] { MediaStore.MediaColumns.DISPLAY_NAME,
-					MediaStore.MediaColumns.DATA, MediaStore.Audio.AlbumColumns.ALBUM_ID });
-			songs.addRow(new Object[] { "Sunrise.mp3", "/sdcard/Music/Sunrise.mp3", 1 });
-			songs.addRow(new Object[] { "Morning Walk.mp3", "/sdcard/Music/Morning Walk.mp3", 2 });
-			return songs;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] selectionArgs) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-			return 0;
-		}
-	}
 
 	private final List<ShadowMediaPlayer> players = new ArrayList<>();
 
@@ -126,7 +85,11 @@ public class SoundListTest {
 
 	@Test
 	public void pickADeviceSongForTheSecondAlarm() {
-		Robolectric.setupContentProvider(DeviceSongs.class, MediaStore.AUTHORITY);
+		// host: the device's MediaStore, holding two songs
+		RowsProvider songs = RowsProvider.register(MediaStore.AUTHORITY, MediaStore.MediaColumns.DISPLAY_NAME,
+				MediaStore.MediaColumns.DATA, MediaStore.Audio.AlbumColumns.ALBUM_ID);
+		songs.rows.add(new Object[] { "Sunrise.mp3", "/sdcard/Music/Sunrise.mp3", 1 });
+		songs.rows.add(new Object[] { "Morning Walk.mp3", "/sdcard/Music/Morning Walk.mp3", 2 });
 
 		SoundList tones = openSecondAlarmsTone();
 		tones.findViewById(R.id.txtPlaylist).performClick();

@@ -10,13 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.oblavio.alarmr.R;
+import com.oblavio.alarmr.RowsProvider;
 import com.oblavio.alarmr.constant.MediaPlayerRegistry;
 import com.oblavio.alarmr.dao.AlarmDAO;
 import com.oblavio.alarmr.dashbard.AlarmActivity;
@@ -48,51 +44,16 @@ public class SleepTimerNewTest {
 
 	private static final String[] SONGS = { "one.mp3", "two.mp3", "three.mp3" };
 
-	/** The device's music: three songs in the MediaStore. */
-	public static class Music extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { "_id", "_display_name", "_data", "album_id", "is_music" });
-			for (int i = 0; i < SONGS.length; i++) {
-				cursor.addRow(new Object[] { i + 1, SONGS[i], path(SONGS[i]), 1, 1 });
-			}
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	private static String path(String song) {
 		return "/sdcard/Music/" + song;
 	}
 
 	@Before
 	public void deviceMusic() {
-		Robolectric.buildContentProvider(Music.class).create("media");
+		// The device's music: three songs in the MediaStore.
+		RowsProvider music = RowsProvider.register("media", "_id", "_display_name", "_data", "album_id", "is_music");
 		for (String song : SONGS) {
+			music.rows.add(new Object[] { music.rows.size() + 1, song, path(song), 1, 1 });
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path(song)),
 					new ShadowMediaPlayer.MediaInfo(300000, 0));
 		}
