@@ -21,8 +21,10 @@ import com.oblavio.alarmr.settings.ThemeActivity;
 import com.oblavio.billing.BillingService;
 import com.oblavio.storage.SharedPreferenceUtil;
 
+import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 
 /**
@@ -117,7 +119,14 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		// getNews returns a list the next DAO read refills, so the adapter gets a copy.
 		lvNewsLand.setAdapter(new LandscapeAdapterNews(this,
 				new ArrayList<HashMap<String, String>>(AlarmDAO.getNews())));
-		lvScheduleLand.setAdapter(new LandscapeAdapter(this, SplashActivity.CalNames));
+		// Today's entries alone, by the same date test as the portrait dashboard.
+		ArrayList<String> today = new ArrayList<String>();
+		for (int index = 0; index < SplashActivity.CalNames.size(); index++) {
+			if (SplashActivity.CalDate.get(index).contains(DateFormat.getDateInstance().format(new Date()))) {
+				today.add(SplashActivity.CalNames.get(index));
+			}
+		}
+		lvScheduleLand.setAdapter(new LandscapeAdapter(this, today));
 	}
 
 	/**

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +22,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
@@ -84,11 +92,38 @@ public class BaseActivityTest {
 
 	@Test
 	@Config(qualifiers = "land")
-	public void landscapeDashboardListsStoredNews() {
+	public void landscapeDashboardListsStoredNewsAndTodaysEvents() throws InterruptedException {
 		AlarmDAO.addNews("Top@Alarmr@http://feed", "First headline", "http://one");
-		ListView news = (ListView) open().findViewById(R.id.lvNewsLand);
+		// The calendar holds events today, tomorrow and three days ago; the splash reads them.
+		RowsProvider calendar = RowsProvider.calendar();
+		Calendar today = Calendar.getInstance();
+		today.set(Calendar.HOUR_OF_DAY, 0);
+		today.set(Calendar.MINUTE, 0);
+		long midnight = today.getTimeInMillis(), hour = 3600000L;
+		Object[][] events = { { "Standup", midnight + 8 * hour, 0 }, { "Review", midnight + 16 * hour + hour / 2, 0 },
+				{ "Holiday", midnight, 1 }, { "Dentist", midnight + 32 * hour, 0 }, { "Gym", midnight - 64 * hour, 0 } };
+		for (Object[] event : events) {
+			calendar.rows.add(new Object[] { 1, event[0], "", event[1], (Long) event[1] + hour, "", event[2] });
+		}
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		for (int i = 0; i < 100 && SplashActivity.CalNames.size() < events.length; i++) {
+			Thread.sleep(100);
+		}
+
+		FeedBack screen = open();
+		ListView news = (ListView) screen.findViewById(R.id.lvNewsLand);
 		assertEquals(1, news.getAdapter().getCount());
 		assertEquals("First headline",
 				((TextView) news.getAdapter().getView(0, null, news)).getText().toString());
+		ListView schedule = (ListView) screen.findViewById(R.id.lvScheduleLand);
+		List<String> shown = new ArrayList<String>();
+		for (int i = 0; i < schedule.getAdapter().getCount(); i++) {
+			View row = schedule.getAdapter().getView(i, null, schedule);
+			shown.add(((TextView) row.findViewById(R.id.txtSchedule1)).getText() + " "
+					+ ((TextView) row.findViewById(R.id.txtSchedule2)).getText());
+		}
+		DateFormat time = DateFormat.getTimeInstance(DateFormat.SHORT);
+		assertEquals(Arrays.asList(time.format(new Date(midnight + 8 * hour)) + " Standup",
+				time.format(new Date(midnight + 16 * hour + hour / 2)) + " Review", "All Day Holiday"), shown);
 	}
 }

@@ -1,7 +1,12 @@
 package com.oblavio.alarmr;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -10,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Host: a device's content provider (the MediaStore, the calendar) that answers every query with
@@ -24,6 +30,15 @@ public class RowsProvider extends ContentProvider {
 		RowsProvider provider = Robolectric.setupContentProvider(RowsProvider.class, authority);
 		provider.columns = columns;
 		return provider;
+	}
+
+	/** A phone with a camera whose calendar, which the app may read, holds the rows a test puts in. */
+	public static RowsProvider calendar() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+		return register("com.android.calendar", "calendar_id", "title", "description", "dtstart", "dtend",
+				"eventLocation", "allDay");
 	}
 
 	@Override

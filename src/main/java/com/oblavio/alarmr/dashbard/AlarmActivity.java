@@ -2654,8 +2654,8 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                                 // The saved values come from the editor fields when editing.
                                 // Otherwise they come from the launch intent's setTime, alarmrName
                                 // and _id extras when it has any, and from the stored row when it
-                                // has none. Outside edit mode posAlarm stays 0, so cancelAlarm and
-                                // the TimeStamp read below use row 0.
+                                // has none. With extras posAlarm is the updateListItem row that
+                                // the blocks below schedule under; with none it stays 0.
                                 if (isEditAlarm) {
                                     today = displayAlarm.getText().toString().trim();
                                     label = editAlarm.getText().toString().trim();
@@ -2673,7 +2673,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                                             today = getActivity().getIntent().getStringExtra("setTime");
                                             label = getActivity().getIntent().getStringExtra("alarmrName");
                                             mTargetTime = getActivity().getIntent().getStringExtra("_id");
-                                            posAlarm = 0;
+                                            posAlarm = getActivity().getIntent().getIntExtra("updateListItem", 0);
                                         }
                                     } else {
                                         today = AlarmDAO.getAlarmData().get(zoomView_position).get("Time");
@@ -2885,7 +2885,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                                             today = getActivity().getIntent().getStringExtra("setTime");
                                             label = getActivity().getIntent().getStringExtra("alarmrName");
                                             mTargetTime = getActivity().getIntent().getStringExtra("_id");
-                                            posAlarm = 0;
+                                            posAlarm = getActivity().getIntent().getIntExtra("updateListItem", 0);
                                         }
                                     } else {
                                         today = AlarmDAO.getAlarmData().get(zoomView_position).get("Time");

@@ -248,12 +248,11 @@ public class AlarmListAdapter extends BaseAdapter {
 
     /**
      * Schedules a one-shot RTC_WAKEUP broadcast at the alarm's hour and minute, today or, once
-     * that time has passed, tomorrow, and only when DayList holds at most one entry. It reads
-     * AlarmDAO.getAlarmData() rather than the adapter's list, so the two must have rows at the
-     * same positions.
+     * that time has passed, tomorrow, and only when DayList holds at most one entry. It reads the
+     * adapter's own row, as it was before the switch re-sorted the stored list.
      */
     protected void setAlarm(int position) {
-        String day = AlarmDAO.getAlarmData().get(position).get("DayList").replace("[", "").replace("]", "");
+        String day = list.get(position).get("DayList").replace("[", "").replace("]", "");
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Calendar cal = Calendar.getInstance();
         // Splitting an empty string yields one element, so both no days and a single day take this
@@ -262,7 +261,7 @@ public class AlarmListAdapter extends BaseAdapter {
 
             // Formatting with HH:mm turns the stored millis into 24-hour text such as "07:05",
             // which is split back into hour 7 and minute 5.
-            String time = sdfFor24.format(Long.parseLong(AlarmDAO.getAlarmData().get(position).get("TimeStamp")));
+            String time = sdfFor24.format(Long.parseLong(list.get(position).get("TimeStamp")));
             cal.set(Calendar.HOUR_OF_DAY, Integer.parseInt(time.split(":")[0]));
             cal.set(Calendar.MINUTE, Integer.parseInt(time.split(":")[1].trim()));
             // Seconds are zeroed so the alarm fires on the minute; milliseconds keep their current

@@ -3,11 +3,13 @@ package com.oblavio.alarmr.settings;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
 import com.oblavio.alarm.http.HttpCallback;
@@ -80,6 +82,13 @@ public class MoreApp extends BaseActivity implements HttpCallback  {
 			theme();
 			llCoverFlow = (LinearLayout) view.findViewById(R.id.llCoverFlow);
 			coverFlow = new CoverFlow(this);
+			// A tap on an app opens its store link.
+			coverFlow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				@Override
+				public void onItemClick(AdapterView<?> parent, View item, int position, long id) {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(dataList.get(position).get("url"))));
+				}
+			});
 			showProgress(getString(R.string.loading));
 			new Thread(new HttpRequest(getString(R.string.ad_url), null, 1, this)).start();
 		}

@@ -127,8 +127,12 @@ public class AlarmrWidget extends AppWidgetProvider {
 				final PendingIntent pendingIntentAlarm = PendingIntent.getBroadcast(context, 0, intent, 0);
 				if (am == null)
 					am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-				// calendar holds the moment this instance was built, which is when this broadcast
-				// arrived.
+				// The row's hour and minute today, or tomorrow once that time has passed.
+				String time = sdfFor24.format(Long.parseLong(AlarmDAO.getWidgetAlarmrData().get(0).get("TimeStamp")));
+				calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(time.split(":")[0]));
+				calendar.set(Calendar.MINUTE, Integer.parseInt(time.split(":")[1]));
+				calendar.set(Calendar.SECOND, 0);
+				if (calendar.before(Calendar.getInstance())) calendar.add(Calendar.DAY_OF_MONTH, 1);
 				am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntentAlarm);
 				widgetView.setImageViewResource(R.id.widget_alarm_image, R.drawable.alarmr_widget);
 				final Intent intent1 = new Intent("android.intent.action.ALARM_CHANGED");

@@ -237,15 +237,17 @@ public class AlarmActivityTest {
 	public void rowIconSwitchesAnAlarmOffAndOnAgainForItsNextTime() throws ParseException {
 		localNow(Calendar.WEDNESDAY);
 		store("06:30 AM", "Thu", "2");
+		store("07:00 AM", "Thu", "2");
 		AlarmActivity screen = open();
 
 		click(row(screen, 0).findViewById(R.id.alarmImage));
-		assertEquals(Arrays.asList("0"), alarms("Status"));
+		assertEquals(Arrays.asList("07:00 AM|1", "06:30 AM|0"), alarms("Time", "Status"));
 		assertEquals(R.drawable.alarm_sm1_off,
-				shadowOf(row(screen, 0).findViewById(R.id.alarmImage).getBackground()).getCreatedFromResId());
+				shadowOf(row(screen, 1).findViewById(R.id.alarmImage).getBackground()).getCreatedFromResId());
 
-		click(row(screen, 0).findViewById(R.id.alarmImage));
-		assertEquals(Arrays.asList("1|2"), alarms("Status", "day"));
+		// switched on, the row sorts back to the top
+		click(row(screen, 1).findViewById(R.id.alarmImage));
+		assertEquals(Arrays.asList("06:30 AM|1|2", "07:00 AM|1|2"), alarms("Time", "Status", "day"));
 		assertEquals("Alarm turned on", ShadowToast.getTextOfLatestToast());
 		// 06:30 has passed today
 		assertEquals(Arrays.asList("1 06:30"), wakeUps());
@@ -254,9 +256,13 @@ public class AlarmActivityTest {
 	@Test
 	public void editorChangesTimeDaysNameAndToneAndDoneSavesAndReschedules() throws ParseException {
 		localNow(Calendar.WEDNESDAY);
-		store("06:30 AM", "Thu", "2");
 		AlarmActivity screen = open();
-		tap(screen, 0);
+		for (int minutes : new int[] { 5 * 60, 6 * 60 + 30 }) {
+			swipeTo(screen, 0);
+			dial(page(screen, 0), minutes);
+			click(page(screen, 0).findViewById(R.id.btnSetAlarm));
+		}
+		tap(screen, 1);
 		View listPage = page(screen, 1);
 		assertEquals("Set alarm title 06:30 AM Digital", text(listPage, R.id.alarmNameUpdate) + " "
 				+ text(listPage, R.id.displayAlarmUpdate) + " " + text(listPage, R.id.updateSound));
@@ -287,10 +293,12 @@ public class AlarmActivityTest {
 				+ text(listPage, R.id.displayAlarmUpdate) + " " + text(listPage, R.id.updateSound));
 		click(listPage.findViewById(R.id.btnDone));
 
-		assertEquals(Arrays.asList("Work|07:45 AM|[Thu, Fri]|Bird Song@Alarmr@birdsongAlarmTone.mp3|2"),
+		assertEquals(Arrays.asList("Set alarm title|05:00 AM|Thu|Digital@Alarmr@digitalAlarmTone.mp3|2",
+				"Work|07:45 AM|[Thu, Fri]|Bird Song@Alarmr@birdsongAlarmTone.mp3|2"),
 				alarms("AlarmName", "Time", "DayList", "SongName", "day"));
-		// several days: one broadcast a day at 07:45, the receiver keeps to the days; the next is Thursday's
-		assertEquals(Arrays.asList("0 07:45 daily"), wakeUps());
+		// several days: one broadcast a day at 07:45, the receiver keeps to the days; the next is
+		// Thursday's; the first alarm keeps its own
+		assertEquals(Arrays.asList("0 07:45 daily", "1 05:00"), wakeUps());
 		assertEquals("Alarm will ring after 21 hours 44 minutes ", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, listPage.findViewById(R.id.zoomll).getVisibility());
 	}

@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -107,12 +105,7 @@ public class DashboardPageTest {
 	@Test
 	public void greetingNameDateAndTodaysEvents() throws Exception {
 		setHour(9);
-		Context app = RuntimeEnvironment.getApplication();
-		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR,
-				Manifest.permission.WRITE_CALENDAR);
-		RowsProvider calendar = RowsProvider.register("com.android.calendar", "calendar_id", "title", "description",
-				"dtstart", "dtend", "eventLocation", "allDay");
+		RowsProvider calendar = RowsProvider.calendar();
 		Calendar today = Calendar.getInstance();
 		today.set(Calendar.HOUR_OF_DAY, 8);
 		today.set(Calendar.MINUTE, 30);

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.ListView;
@@ -105,7 +104,7 @@ public class SoundListTest {
 		assertEquals("Digital@Alarmr@digitalAlarmTone.mp3", song(0));
 		assertEquals("Morning Walk.mp3@Alarmr@/sdcard/Music/Morning Walk.mp3", song(1));
 		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-		Intent scheduled = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
-		assertEquals(1, scheduled.getIntExtra("AlarmPosition", -1));
+		// scheduled under the second alarm's index
+		assertEquals(1, shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getRequestCode());
 	}
 }

@@ -37,7 +37,7 @@ public class MoreAppTest {
 	}
 
 	@Test
-	public void listsTheServersAppsButThisOne() throws Exception {
+	public void listsTheServersAppsButThisOne_tapOpensOne() throws Exception {
 		SettingScreen settings = SettingScreenTest.open();
 		settings.findViewById(R.id.txtMoreApps).performClick();
 		Intent intent = shadowOf(settings).getNextStartedActivity();
@@ -57,5 +57,11 @@ public class MoreAppTest {
 		}
 		assertEquals("[org.example.sleepnotes, org.example.stepcounter, org.example.tidetables, org.example.pocketatlas]",
 				urls.toString());
+
+		// a tap on the second app opens its store link
+		coverFlow.performItemClick(coverFlow.getSelectedView(), 1, 1);
+		Intent store = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, store.getAction());
+		assertEquals("https://play.google.com/store/apps/details?id=org.example.stepcounter", store.getDataString());
 	}
 }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.oblavio.alarmr.R;
 import com.oblavio.alarmr.SplashActivity;
 import com.oblavio.alarmr.dao.AlarmDAO;
+import com.oblavio.alarmr.playAlarmUtils.WakeUp;
 import com.oblavio.alarmr.playAlarmUtils.WakeUpTest;
 
 import org.junit.Test;
@@ -24,8 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowHomeScreenAppWidgetManager.class)
@@ -35,14 +41,23 @@ public class AlarmrWidgetTest {
     public void showsTheFirstAlarm_buttonSwitchesItOffAndOn_tapOpensTheApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        WakeUpTest.setAlarm(app, "07:30 PM", "Digital@Alarmr@digitalAlarmTone.mp3");
+        // The alarm is for the next minute, on this day.
+        Calendar at = Calendar.getInstance();
+        while (at.get(Calendar.SECOND) >= 55 || at.get(Calendar.HOUR_OF_DAY) * 60 + at.get(Calendar.MINUTE) >= 23 * 60 + 59) {
+            Thread.sleep(1000);
+            at = Calendar.getInstance();
+        }
+        at.add(Calendar.MINUTE, 1);
+        // The dial gives the hour 12 as "00".
+        WakeUpTest.setAlarm(app, new SimpleDateFormat("hh:mm a").format(at.getTime()).replaceFirst("^12", "00"),
+                "Digital@Alarmr@digitalAlarmTone.mp3");
 
         // The home screen places the widget.
         AppWidgetManager widgets = AppWidgetManager.getInstance(app);
         int widgetId = shadowOf(widgets).createWidget(AlarmrWidget.class, R.layout.layout_alarmr_widget);
         View widget = shadowOf(widgets).getViewFor(widgetId);
-        assertEquals("07:30", text(widget, R.id.widget_time));
-        assertEquals("PM", text(widget, R.id.widget_ampm));
+        assertEquals(new SimpleDateFormat("hh:mm a").format(at.getTime()),
+                text(widget, R.id.widget_time) + " " + text(widget, R.id.widget_ampm));
         // The alarm is for today: that day is white, the others gray (widget_day1 is Monday).
         int today = (Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7;
         int[] days = {R.id.widget_day1, R.id.widget_day2, R.id.widget_day3, R.id.widget_day4, R.id.widget_day5,
@@ -62,6 +77,19 @@ public class AlarmrWidgetTest {
         assertEquals("1", AlarmDAO.getAlarmData().get(0).get("Status"));
         assertEquals(1, shadowOf(am).getScheduledAlarms().size());
         assertEquals(R.drawable.alarmr_widget, image(widget));
+        // scheduled at the alarm's own time; delivered then, it rings
+        ScheduledAlarm alarm = shadowOf(am).peekNextScheduledAlarm();
+        SimpleDateFormat minute = new SimpleDateFormat("E HH:mm:ss");
+        assertEquals(minute.format(at.getTime()).replaceFirst("..$", "00"), minute.format(new Date(alarm.triggerAtTime)));
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(new SimpleTimeZone(zone.getOffset(System.currentTimeMillis()) + 60 * 1000, "Test"));
+            shadowOf(am).fireAlarm(alarm);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        assertEquals(WakeUp.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         widget.findViewById(R.id.widget_main).performClick();
         shadowOf(Looper.getMainLooper()).idle();
