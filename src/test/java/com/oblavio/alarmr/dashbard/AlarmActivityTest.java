@@ -9,6 +9,7 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
@@ -190,7 +191,11 @@ public class AlarmActivityTest {
 		View setPage = page(screen, 0);
 		dial(setPage, 6 * 60 + 30);
 		assertEquals("06:30 AM", setPage.findViewById(R.id.displayTime).getTag());
-		click(setPage.findViewById(R.id.btnSetAlarm));
+		// the button shows whole on the default screen, under the dial
+		View setAlarm = setPage.findViewById(R.id.btnSetAlarm);
+		Rect shown = new Rect();
+		assertTrue(setAlarm.getGlobalVisibleRect(shown) && shown.height() == setAlarm.getHeight());
+		click(setAlarm);
 		assertEquals("Alarm will ring after 20 hours 30 minutes", ShadowToast.getTextOfLatestToast());
 
 		swipeTo(screen, 0);
