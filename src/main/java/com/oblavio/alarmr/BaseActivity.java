@@ -116,7 +116,6 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	public void init_land() {
 		ListView lvNewsLand = (ListView) findViewById(R.id.lvNewsLand);
 		ListView lvScheduleLand = (ListView) findViewById(R.id.lvScheduleLand);
-		// getNews returns a list the next DAO read refills, so the adapter gets a copy.
 		lvNewsLand.setAdapter(new LandscapeAdapterNews(this,
 				new ArrayList<HashMap<String, String>>(AlarmDAO.getNews())));
 		// Today's entries alone, by the same date test as the portrait dashboard.

@@ -580,9 +580,9 @@ public class SplashActivity extends Activity implements HttpCallback {
                             // "...details?id=com.example.app" it is "com.example.app", but for
                             // "...?id=com.example.app&hl=en" it is "com.example.app&hl=en".
                             // Entries whose value equals this app's own package are left out of
-                            // advList.
+                            // advList; a URL without "id=" is kept.
                             String parts[] = packName.split("id=");
-                            if (!parts[1].equalsIgnoreCase(getPackageName())) {
+                            if (parts.length < 2 || !parts[1].equalsIgnoreCase(getPackageName())) {
                                 Log.e("", "urlSchema =>" + json.getString("androidImg"));
                                 HashMap<String, String> datas = new HashMap<String, String>();
                                 datas.put("img_url", json.getString("androidImg"));

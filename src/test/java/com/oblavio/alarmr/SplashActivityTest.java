@@ -88,6 +88,18 @@ public class SplashActivityTest {
 	}
 
 	@Test
+	public void adWhoseUrlHasNoIdIsListed() {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).get();
+		SplashActivity.advList.clear();
+		// The ad server's reply as HttpRequest hands it over: a web page, then this app's own entry.
+		splash.onResponse("{\"success\":\"1\",\"data\":[{\"url\":\"https://example.org/sleepnotes\",\"androidImg\":\"a.png\"},"
+				+ "{\"url\":\"https://play.google.com/store/apps/details?id=" + app.getPackageName()
+				+ "\",\"androidImg\":\"b.png\"}]}", 10, false);
+		assertEquals(1, SplashActivity.advList.size());
+		assertEquals("https://example.org/sleepnotes", SplashActivity.advList.get(0).get("url"));
+	}
+
+	@Test
 	public void deniedPermissionsStillLandOnSetAlarm() throws Exception {
 		shadowOf(app).denyPermissions(ASKED);
 		assertEquals(0, page(start()));

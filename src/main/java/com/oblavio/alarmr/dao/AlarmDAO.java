@@ -49,12 +49,6 @@ public class AlarmDAO {
 	private final static String INSERT_NEWS_TABLE = "INSERT OR REPLACE INTO News_Table (newsTitle,newsItem,newsUrl) values(?,?,?)";
 	private final static String GET_NEWS_TABLE = "SELECT * FROM News_Table";
 	private final static String GET_UTIL_TABLE = "SELECT * FROM Util_Table";
-	/**
-	 * getCityLatLng, getNews, getCity and getUtilData all clear and refill this one list and
-	 * return it, not a copy. A list returned by any of them is emptied and overwritten by the next
-	 * call to any of the four, so callers that keep a result must copy it first.
-	 */
-	private static ArrayList<HashMap<String, String>> cityList = new ArrayList<>();
 
 	/**
 	 * Returns true only when the insert ran. Any exception, including a null argument, is printed
@@ -480,17 +474,16 @@ public class AlarmDAO {
 	}
 
 	/**
-	 * Reads Weather_Table into the shared list. The result includes timezone, which getCity does
+	 * Reads Weather_Table into a new list. The result includes timezone, which getCity does
 	 * not return.
 	 */
 	public static ArrayList<HashMap<String, String>> getCityLatLng() {
 
-		
+		ArrayList<HashMap<String, String>> cityList = new ArrayList<HashMap<String, String>>();
 		HashMap<String, String> hashMap;
 		SQLiteDatabase sqLiteDatabase = null;
 		Cursor cursor = null;
 		try {
-			cityList.clear();
 			// GETTING DATABASE INSTANCE.
 			sqLiteDatabase = DatabaseUtil.getDatabaseInstance();
 			cursor = sqLiteDatabase.rawQuery(GET_CITY_NAME, null);
@@ -517,17 +510,15 @@ public class AlarmDAO {
 	}
 	
 	/**
-	 * This fills the shared city list with news maps keyed _id, newsTitle, newsItem and newsUrl. A
-	 * list obtained earlier from getCity or getCityLatLng now holds these.
+	 * Returns a new list of news maps keyed _id, newsTitle, newsItem and newsUrl.
 	 */
 	public static ArrayList<HashMap<String, String>> getNews() {
 
-		
+		ArrayList<HashMap<String, String>> cityList = new ArrayList<HashMap<String, String>>();
 		HashMap<String, String> hashMap;
 		SQLiteDatabase sqLiteDatabase = null;
 		Cursor cursor = null;
 		try {
-			cityList.clear();
 			// GETTING DATABASE INSTANCE.
 			sqLiteDatabase = DatabaseUtil.getDatabaseInstance();
 			cursor = sqLiteDatabase.rawQuery(GET_NEWS_TABLE, null);
@@ -557,12 +548,11 @@ public class AlarmDAO {
 	 */
 	public static ArrayList<HashMap<String, String>> getCity() {
 
-		
+		ArrayList<HashMap<String, String>> cityList = new ArrayList<HashMap<String, String>>();
 		HashMap<String, String> hashMap;
 		SQLiteDatabase sqLiteDatabase = null;
 		Cursor cursor = null;
 		try {
-			cityList.clear();
 			// GETTING DATABASE INSTANCE.
 			sqLiteDatabase = DatabaseUtil.getDatabaseInstance();
 			cursor = sqLiteDatabase.rawQuery(GET_CITY_TABLE, null);
@@ -635,12 +625,11 @@ public class AlarmDAO {
 	 */
 	public static ArrayList<HashMap<String, String>> getUtilData() {
 
-		
+		ArrayList<HashMap<String, String>> cityList = new ArrayList<HashMap<String, String>>();
 		HashMap<String, String> hashMap;
 		SQLiteDatabase sqLiteDatabase = null;
 		Cursor cursor = null;
 		try {
-			cityList.clear();
 			// GETTING DATABASE INSTANCE.
 			sqLiteDatabase = DatabaseUtil.getDatabaseInstance();
 			cursor = sqLiteDatabase.rawQuery(GET_UTIL_TABLE, null);

@@ -66,6 +66,17 @@ public class AlarmDAOTest {
 	}
 
 	@Test
+	public void aKeptCityListKeepsItsRowsWhenNewsAndSettingsAreRead() {
+		AlarmDAO.addCityTable("Oslo", "59.91", "10.75", "NO");
+		AlarmDAO.addNews("World@Alarmr@https://news.example.org/world", "Headline", "https://news.example.org/world/1");
+		ArrayList<HashMap<String, String>> cities = AlarmDAO.getCity();
+		AlarmDAO.getNews();
+		AlarmDAO.getUtilData();
+		assertEquals(1, cities.size());
+		assertEquals("Oslo", cities.get(0).get("cityName"));
+	}
+
+	@Test
 	public void threadsUsingTheDatabaseAtOnceDoNotBreakEachOther() throws InterruptedException {
 		final boolean[] ok = { true, true, true, true };
 		Thread[] threads = new Thread[4];
