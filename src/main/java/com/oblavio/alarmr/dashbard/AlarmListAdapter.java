@@ -148,9 +148,9 @@ public class AlarmListAdapter extends BaseAdapter {
         holder.songname.setText(list.get(position).get("SongName").split("@Alarmr@")[0]);
 
 
-        // All seven labels are reset to their day names first. The loop then underlines and
-        // whitens only the days named in DayList, matched after trimming and ignoring case;
-        // unknown tokens are skipped.
+        // All seven labels are reset to their day names, not underlined, in the layout's grey
+        // first. The loop then underlines and whitens only the days named in DayList, matched
+        // after trimming and ignoring case; unknown tokens are skipped.
         holder.txt_Day1.setText(Constatnt._sun);
         holder.txt_Day2.setText(Constatnt._mon);
         holder.txt_Day3.setText(Constatnt._tue);
@@ -158,6 +158,10 @@ public class AlarmListAdapter extends BaseAdapter {
         holder.txt_Day5.setText(Constatnt._thu);
         holder.txt_Day6.setText(Constatnt._fri);
         holder.txt_Day7.setText(Constatnt._sat);
+        for (TextView txtDay : new TextView[]{holder.txt_Day1, holder.txt_Day2, holder.txt_Day3, holder.txt_Day4, holder.txt_Day5, holder.txt_Day6, holder.txt_Day7}) {
+            txtDay.setPaintFlags(txtDay.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
+            txtDay.setTextColor(context.getResources().getColor(R.color.alarm_day_off));
+        }
         for (int i = 0; i < day.split(",").length; i++) {
             if (day.split(",")[i].toString().trim().equalsIgnoreCase(Constatnt._sun)) {
                 holder.txt_Day1.setPaintFlags(holder.txt_Day1.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);

@@ -225,6 +225,9 @@ public class SoundList extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			// Puts the same extras as the back button except "from".
 			Intent backIntent = new Intent(SoundList.this, AlarmActivity.class);
 			backIntent.putExtra("songName", SoundList.selectedSong);
@@ -306,9 +309,10 @@ public class SoundList extends BaseActivity {
 						mediaPlayer.stop();
 						mediaPlayer.release();
 						mediaPlayer = new MediaPlayer();
-						// A tap while anything plays only stops it. The tapped name becomes
-						// selectedSong, but its tone does not start until the next tap.
+						// A tap while anything plays only stops it. The tapped tone becomes
+						// the selection, but it does not start until the next tap.
 						selectedSong = songname;
+						selectedSongPath = songpath;
 						adapter = null;
 						adapter = new SoundListAdapter(SoundList.this,
 								soundlist, selectedSong,false);
@@ -326,6 +330,7 @@ public class SoundList extends BaseActivity {
 					} else {
 						Log.e("", "Play");
 						selectedSong = songname;
+						selectedSongPath = songpath;
 						adapter = null;
 						adapter = new SoundListAdapter(SoundList.this,
 								soundlist, selectedSong,true);
@@ -336,6 +341,7 @@ public class SoundList extends BaseActivity {
 							// openFd only works for assets stored uncompressed in the APK;
 							// otherwise it throws an IOException, which is caught below.
 							descriptor = getAssets().openFd(songpath);
+							mediaPlayer.release();
 							mediaPlayer = new MediaPlayer();
 							// Offset and length limit playback to this asset's bytes inside the
 							// APK file.
@@ -376,6 +382,7 @@ public class SoundList extends BaseActivity {
 				} else {
 
 					selectedSong = songname;
+					selectedSongPath = songpath;
 					adapter = null;
 					adapter = new SoundListAdapter(SoundList.this, soundlist,
 							selectedSong,true);

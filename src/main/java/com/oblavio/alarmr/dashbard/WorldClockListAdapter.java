@@ -140,9 +140,9 @@ public class WorldClockListAdapter extends BaseAdapter {
             String day = (String) DateFormat.format("dd",   date12);
             String monthString = (String)  DateFormat.format("MMM",   date12);
             holder.txtCityTime.setText(day+" "+monthString+" ,");
-            // This uses no explicit locale, so the AM/PM marker follows the device language.
-            // getStaticTimeInLong parses with Locale.US and returns 0 when the markers differ.
-            final SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
+            // Locale.US gives the English AM/PM markers that getStaticTimeInLong parses and the
+            // 24-hour dial below reads, whatever the device language.
+            final SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a", Locale.US);
             sdf.setTimeZone(citytimeZone);
             String cityCurrentTime = sdf.format(new Date().getTime());
 
@@ -215,9 +215,9 @@ public class WorldClockListAdapter extends BaseAdapter {
 
             if (currentDeviceFormat.contains("24")) {
                 holder.worldclock.setMax(60 * 24);
-                // Example: 07:45 gives 7 * 60 + 45 = 465. Because the hour is 12-hour, the value
-                // runs from 60 (01:00) to 779 (12:59).
-                int value = (Integer.valueOf(hour) * 60) + (Integer.valueOf(second));
+                // The 12-hour hour is turned into 0-23 by its marker. Example: 07:45 PM gives
+                // 19 * 60 + 45 = 1185, and 12:10 AM gives 10.
+                int value = ((Integer.valueOf(hour) % 12 + (cityCurrentTime.endsWith("PM") ? 12 : 0)) * 60) + (Integer.valueOf(second));
 
                 holder.worldclock.setProgress(value);
 

@@ -9,6 +9,8 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -385,5 +387,27 @@ public class AlarmActivityTest {
 		assertNotNull(page(screen, 2).findViewById(R.id.llNewsFeed));
 		swipeTo(screen, 3);
 		assertNotNull(page(screen, 3).findViewById(R.id.listWorldClock));
+	}
+
+	@Test
+	public void aRowScrolledIntoTheListShowsOnlyItsOwnDays() throws ParseException {
+		localNow(Calendar.WEDNESDAY);
+		store("05:00 AM", "Sun", "1");
+		for (int minute = 10; minute < 25; minute++) {
+			store("06:" + minute + " AM", "Mon", "2");
+		}
+		AlarmActivity screen = open();
+		ListView list = (ListView) page(screen, 1).findViewById(R.id.alarmList);
+		assertEquals(Color.WHITE, ((TextView) row(screen, 0).findViewById(R.id.txtDay1)).getCurrentTextColor());
+
+		// the rows scrolled out, Sunday's among them, show the rows scrolled in
+		list.scrollListBy(list.getHeight());
+		ShadowLooper.idleMainLooper();
+		assertTrue(list.getFirstVisiblePosition() > 0);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView sunday = (TextView) list.getChildAt(i).findViewById(R.id.txtDay1);
+			assertEquals(screen.getResources().getColor(R.color.alarm_day_off), sunday.getCurrentTextColor());
+			assertEquals(0, sunday.getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG);
+		}
 	}
 }

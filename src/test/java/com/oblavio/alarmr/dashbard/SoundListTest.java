@@ -7,6 +7,7 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -106,5 +107,27 @@ public class SoundListTest {
 		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
 		// scheduled under the second alarm's index
 		assertEquals(1, shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getRequestCode());
+	}
+
+	@Test
+	public void previewBirdSongTwiceThenTheBackKeyKeepsItForTheSecondAlarm() {
+		SoundList tones = openSecondAlarmsTone();
+		ListView list = (ListView) tones.findViewById(R.id.listview);
+		// play, stop, play again
+		for (int tap = 0; tap < 3; tap++) {
+			list.getAdapter().getView(1, null, list).findViewById(R.id.playSound).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(3, players.size());
+		assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
+		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(2).getState());
+
+		tones.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(ShadowMediaPlayer.State.END, players.get(2).getState());
+		AlarmActivity editor = Robolectric.buildActivity(AlarmActivity.class, shadowOf(tones).getNextStartedActivity()).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		editor.findViewById(R.id.btnDone).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Bird Song@Alarmr@birdsongAlarmTone.mp3", song(1));
 	}
 }

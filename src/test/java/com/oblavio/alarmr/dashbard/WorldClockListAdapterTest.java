@@ -3,6 +3,7 @@ package com.oblavio.alarmr.dashbard;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,6 +12,8 @@ import android.widget.TextView;
 import com.oblavio.alarmr.R;
 import com.oblavio.alarmr.dao.AlarmDAO;
 
+import java.util.Calendar;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.junit.After;
@@ -18,15 +21,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorldClockListAdapterTest {
 
 	private final TimeZone deviceZone = TimeZone.getDefault();
+	private final Locale deviceLocale = Locale.getDefault();
 
 	@After
 	public void restoreDeviceZone() {
 		TimeZone.setDefault(deviceZone);
+		Locale.setDefault(deviceLocale);
 	}
 
 	private static String gmt(int minutes) {
@@ -61,5 +68,23 @@ public class WorldClockListAdapterTest {
 		String nightOffset = ((TextView) night.findViewById(R.id.textTimeBehind)).getText().toString();
 		assertEquals(dayZone > nightZone ? "5 hours 30 min ahead" : "6 hours 30 min behind", dayOffset);
 		assertEquals(dayZone > nightZone ? "6 hours 30 min behind" : "5 hours 30 min ahead", nightOffset);
+	}
+
+	/** A city on the equator where the sun stands at 3 pm now, on a device in Spanish set to 24 hours. */
+	@Test
+	public void afternoonCityOnASpanishTwentyFourHourDevice() {
+		Locale.setDefault(new Locale("es", "ES"));
+		Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.TIME_12_24, "24");
+		double lng = (15 - (System.currentTimeMillis() % 86400000L) / 3600000.0) * 15;
+		lng = lng > 180 ? lng - 360 : lng;
+		TimeZone cityZone = TimeZone.getTimeZone(gmt((int) Math.round(lng / 15) * 60));
+		AlarmDAO.addCity("Afternoon", "0", String.valueOf(lng), "Equator", cityZone.getID());
+
+		View city = new WorldClockListAdapter(Robolectric.buildActivity(FragmentActivity.class).setup().get(), null)
+				.getView(0, null, null);
+		Calendar now = Calendar.getInstance(cityZone);
+		assertEquals(R.drawable.sun, shadowOf(((ImageView) city.findViewById(R.id.imageSun)).getDrawable()).getCreatedFromResId());
+		assertEquals(now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE),
+				(int) ReflectionHelpers.getField(city.findViewById(R.id.worldClock), "progress"));
 	}
 }
