@@ -45,8 +45,8 @@ public class MoreApp extends BaseActivity implements HttpCallback  {
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 		// When state is restored in landscape, the landscape base layout is rebuilt into the
-		// middle content.
-		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+		// middle content if it is empty (onCreate has already inflated it).
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && getMiddleContent().getChildCount() == 0) {
 			inflater = LayoutInflater.from(this);
 			view = null;
 			init_land();
@@ -56,8 +56,9 @@ public class MoreApp extends BaseActivity implements HttpCallback  {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		// In portrait, the cover flow layout is inflated before the superclass saves state.
-		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+		// In portrait, the cover flow layout is inflated before the superclass saves state if the
+		// middle content is empty (onCreate has already inflated it).
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT && getMiddleContent().getChildCount() == 0) {
 			inflater = LayoutInflater.from(this);
 			view = null;
 			view = inflater.inflate(R.layout.layout_coverflow, getMiddleContent());

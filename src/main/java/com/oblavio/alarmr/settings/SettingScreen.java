@@ -97,9 +97,9 @@ public class SettingScreen extends BaseActivity implements CompoundButton.OnChec
 		super.onRestoreInstanceState(savedInstanceState);
 		int orientation = getResources().getConfiguration().orientation;
 
-		// In landscape, the landscape layout is inflated into the middle content again after the
-		// base class restores its state.
-		if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+		// In landscape, the landscape layout is inflated into the middle content after the base
+		// class restores its state, if it is empty (onCreate has already inflated it).
+		if (orientation == Configuration.ORIENTATION_LANDSCAPE && getMiddleContent().getChildCount() == 0) {
 			inflater = LayoutInflater.from(this);
 			view = null;
 			init_land();
@@ -124,9 +124,10 @@ public class SettingScreen extends BaseActivity implements CompoundButton.OnChec
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		int orientation = getResources().getConfiguration().orientation;
-		// In portrait, the settings layout is inflated and bound again before state is saved. The
-		// extra init() call repeats every write it makes, including the normalisation of "Random".
-		if (orientation == Configuration.ORIENTATION_PORTRAIT) {
+		// In portrait, the settings layout is inflated and bound before state is saved if the middle
+		// content is empty (onCreate has already inflated it). That init() call repeats every write
+		// it makes, including the normalisation of "Random".
+		if (orientation == Configuration.ORIENTATION_PORTRAIT && getMiddleContent().getChildCount() == 0) {
 			inflater = LayoutInflater.from(this);
 			view = null;
 			view = inflater

@@ -43,9 +43,10 @@ public class Support extends BaseActivity implements HttpCallback {
 	@Override
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		// In landscape only the base landscape layout is attached. initsupport is never called
-		// there, so the form fields stay unbound in that orientation.
-		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+		// In landscape only the base landscape layout is attached, if the middle content is empty
+		// (onCreate has already inflated it). initsupport is never called there, so the form
+		// fields stay unbound in that orientation.
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && getMiddleContent().getChildCount() == 0) {
         	
 			inflater = LayoutInflater.from(this);
 			view =null;
@@ -58,9 +59,9 @@ public class Support extends BaseActivity implements HttpCallback {
 	
 	 @Override
 	    protected void onSaveInstanceState(Bundle outState) {
-	        // In portrait the support layout is inflated again into the middle content and the
-	        // fields are rebound before state is saved.
-	        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+	        // In portrait the support layout is inflated into an empty middle content and the
+	        // fields are bound before state is saved; onCreate has already inflated it.
+	        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT && getMiddleContent().getChildCount() == 0) {
 	        	inflater = LayoutInflater.from(this);
 	        	view =null;
 	        	
@@ -137,7 +138,7 @@ public class Support extends BaseActivity implements HttpCallback {
 					// Validate shows its own toast on failure, and nothing is sent.
 					if (Validate()) {
 						if (NetworkUtil.isOnline(context)) {
-							// The dialog is dismissed only in onResponse.
+							// The dialog is dismissed in onResponse, or in onDestroy.
 							showProgress();
 							HashMap<String, String> params = new HashMap<String, String>();
 							params.put("name", edtname.getText().toString());
@@ -181,6 +182,12 @@ public class Support extends BaseActivity implements HttpCallback {
 	    }
 
 	    @Override
+	    protected void onDestroy() {
+	        stopPregress();
+	        super.onDestroy();
+	    }
+
+	    @Override
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
 			// Back opens FeedBack and finishes, and the key event still goes on to super.
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -220,18 +227,26 @@ public class Support extends BaseActivity implements HttpCallback {
 	    
 	    
 	    /**
-	     * Neither response nor errorCode is read. Every callback dismisses the dialog, opens
-	     * SettingScreen and shows the success toast.
+	     * The response text is not read. Every callback dismisses the dialog. A failed post keeps
+	     * the form open and says so; a sent one opens SettingScreen and shows the success toast.
+	     * A screen closed or rotated away meanwhile does neither.
 	     */
 	    @Override
 	    public void onResponse(final String response, final int errorCode,
-	            final boolean isCached) {
+	            final boolean isError) {
 	        // The request runs on a worker thread; UI work is posted back to the main thread.
 	        this.handler.post(new Runnable() {
 
 	            @Override
 	            public void run() {
 	                stopPregress();
+	                if (isFinishing() || isDestroyed()) {
+	                    return;
+	                }
+	                if (isError) {
+	                    Toast.makeText(context, "Support request could not be sent", Toast.LENGTH_LONG).show();
+	                    return;
+	                }
 	                startActivity(new Intent(Support.this, SettingScreen.class));
 				    finish();
 				    Toast.makeText(context,"Support request sent successfully", Toast.LENGTH_LONG).show();

@@ -40,8 +40,8 @@ public class ThemeActivity extends BaseActivity implements AdapterView.OnItemCli
 	private ArrayList<HashMap<String, String>> dataList = new ArrayList<HashMap<String, String>>();
 	private TextView btnCancelTheme, btnDoneTheme;
 	/**
-	 * This field is static, so a pick carries into later instances in the same process. Done saves
-	 * whatever it holds at that moment.
+	 * initTheme sets it to the saved background and a tap to the pick, so Done without a pick saves
+	 * the saved one again. Done saves whatever it holds at that moment.
 	 */
 	private static String background = "";
 	 private Handler handler = new Handler();
@@ -50,7 +50,7 @@ public class ThemeActivity extends BaseActivity implements AdapterView.OnItemCli
 	@Override
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && getMiddleContent().getChildCount() == 0) {
 			inflater = LayoutInflater.from(this);
 			view = null;
 			init_land();
@@ -62,7 +62,7 @@ public class ThemeActivity extends BaseActivity implements AdapterView.OnItemCli
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT && getMiddleContent().getChildCount() == 0) {
 			inflater = LayoutInflater.from(this);
 			view = null;
 
@@ -162,6 +162,8 @@ public class ThemeActivity extends BaseActivity implements AdapterView.OnItemCli
 			dataList.add(map);
 		}
 
+		// Done without a pick keeps the saved background (background2 when none is saved, as the frame).
+		background = SharedPreferenceUtil.getString("background", "background2");
 		// getIdentifier returns 0 for an unknown name, so with no saved background no thumbnail is
 		// marked.
 		int b= getResources().getIdentifier(SharedPreferenceUtil.getString("background", ""),

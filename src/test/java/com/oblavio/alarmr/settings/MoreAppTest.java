@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.Adapter;
 import android.widget.ImageView;
@@ -23,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreAppTest {
@@ -63,5 +66,16 @@ public class MoreAppTest {
 		Intent store = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals("https://play.google.com/store/apps/details?id=org.example.stepcounter", store.getDataString());
+	}
+
+	@Test
+	public void savingStateAndRotatingKeepOneCopyOfTheScreen() {
+		Bundle state = new Bundle();
+		ActivityController<MoreApp> portrait = Robolectric.buildActivity(MoreApp.class).setup();
+		portrait.pause().stop().saveInstanceState(state);
+		assertEquals(1, portrait.get().getMiddleContent().getChildCount());
+		RuntimeEnvironment.setQualifiers("+land");
+		MoreApp landscape = Robolectric.buildActivity(MoreApp.class).setup(state).get();
+		assertEquals(1, landscape.getMiddleContent().getChildCount());
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingScreenTest {
@@ -82,5 +84,16 @@ public class SettingScreenTest {
 		assertEquals("5 minutes", ((TextView) screen.findViewById(R.id.txtSnoozeDuration)).getText().toString());
 		assertEquals(R.drawable.btn_f, background(screen, R.id.lltempe));
 		assertEquals(R.drawable.btn_mph, background(screen, R.id.ll_windSpeed));
+	}
+
+	@Test
+	public void savingStateAndRotatingKeepOneCopyOfTheScreen() {
+		Bundle state = new Bundle();
+		ActivityController<SettingScreen> portrait = Robolectric.buildActivity(SettingScreen.class).setup();
+		portrait.pause().stop().saveInstanceState(state);
+		assertEquals(1, portrait.get().getMiddleContent().getChildCount());
+		RuntimeEnvironment.setQualifiers("+land");
+		SettingScreen landscape = Robolectric.buildActivity(SettingScreen.class).setup(state).get();
+		assertEquals(1, landscape.getMiddleContent().getChildCount());
 	}
 }

@@ -1,11 +1,14 @@
 package com.oblavio.alarmr.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -21,6 +24,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +80,56 @@ public class SupportTest {
 		assertTrue(text, text.contains("name: Ann") && text.contains("email: ann@example.com"));
 		assertTrue(text, text.contains("message: The alarm is too quiet"));
 		assertTrue(text, text.contains("APP : Alarmr") && text.contains("Device Model : " + Build.MODEL));
+	}
+
+	@Test
+	public void failedPostKeepsTheFormOpenAndSaysSo() throws Exception {
+		// The server cannot store the message (its folder is a file) and closes without a reply.
+		System.setProperty("stubserver.support", new File(folder.newFile(), "messages.txt").getPath());
+		Support screen = open();
+		((EditText) screen.findViewById(R.id.edtName)).setText("Ann");
+		send(screen, R.id.edtEmail, "ann@example.com");
+		for (int i = 0; i < 200 && ShadowDialog.getLatestDialog().isShowing(); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		System.clearProperty("stubserver.support");
+
+		assertNull(shadowOf(screen).getNextStartedActivity());
+		assertFalse(screen.isFinishing());
+		assertEquals("Support request could not be sent", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void screenClosedWhileSendingLeavesNoDialogAndOpensNothing() throws Exception {
+		File messages = folder.newFile();
+		System.setProperty("stubserver.support", messages.getPath());
+		ActivityController<Support> controller = Robolectric.buildActivity(Support.class).setup();
+		Support screen = controller.get();
+		((EditText) screen.findViewById(R.id.edtName)).setText("Ann");
+		send(screen, R.id.edtEmail, "ann@example.com");
+		// rotated away (destroyed, not finishing) before the answer comes
+		controller.pause().stop().destroy();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		for (int i = 0; i < 200 && messages.length() == 0; i++) {
+			Thread.sleep(50);
+		}
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		System.clearProperty("stubserver.support");
+
+		assertTrue(messages.length() > 0);
+		assertNull(shadowOf(screen).getNextStartedActivity());
+	}
+
+	@Test
+	public void savingStateAndRotatingKeepOneCopyOfTheScreen() {
+		Bundle state = new Bundle();
+		ActivityController<Support> portrait = Robolectric.buildActivity(Support.class).setup();
+		portrait.pause().stop().saveInstanceState(state);
+		assertEquals(1, portrait.get().getMiddleContent().getChildCount());
+		RuntimeEnvironment.setQualifiers("+land");
+		Support landscape = Robolectric.buildActivity(Support.class).setup(state).get();
+		assertEquals(1, landscape.getMiddleContent().getChildCount());
 	}
 }

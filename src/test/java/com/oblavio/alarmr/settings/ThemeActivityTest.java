@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.Gallery;
 
 import com.oblavio.alarmr.R;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemeActivityTest {
@@ -55,5 +57,25 @@ public class ThemeActivityTest {
 		assertEquals(AlarmActivity.class.getName(), close(screen, R.id.btnCancelTheme));
 		assertEquals("background4", SharedPreferenceUtil.getString("background", ""));
 		assertEquals(R.drawable.background4, frame(open()));
+	}
+
+	@Test
+	public void doneWithoutAPickKeepsTheSavedBackground() {
+		close(pick(2), R.id.btnDoneTheme);
+		close(pick(0), R.id.btnCancelTheme);
+		assertEquals(AlarmActivity.class.getName(), close(open(), R.id.btnDoneTheme));
+		assertEquals("background3", SharedPreferenceUtil.getString("background", ""));
+		assertEquals("background3", AlarmDAO.getUtilData().get(0).get("background"));
+	}
+
+	@Test
+	public void savingStateAndRotatingKeepOneCopyOfTheScreen() {
+		Bundle state = new Bundle();
+		ActivityController<ThemeActivity> portrait = Robolectric.buildActivity(ThemeActivity.class).setup();
+		portrait.pause().stop().saveInstanceState(state);
+		assertEquals(1, portrait.get().getMiddleContent().getChildCount());
+		RuntimeEnvironment.setQualifiers("+land");
+		ThemeActivity landscape = Robolectric.buildActivity(ThemeActivity.class).setup(state).get();
+		assertEquals(1, landscape.getMiddleContent().getChildCount());
 	}
 }
