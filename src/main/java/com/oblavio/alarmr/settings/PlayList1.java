@@ -37,7 +37,7 @@ public class PlayList1 extends BaseActivity {
 	@Override
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
-		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && getMiddleContent().getChildCount() == 0) {
 			inflater = LayoutInflater.from(this);
 			view = null;
 			init_land();
@@ -47,9 +47,9 @@ public class PlayList1 extends BaseActivity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		// In portrait, the player layout and list are rebuilt before state is saved. This also
-		// clears the selection.
-		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+		// In portrait, the player layout and list are built before state is saved only when the
+		// middle content is still empty; onCreate has already built them, so the selection stays.
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT && getMiddleContent().getChildCount() == 0) {
 			inflater = LayoutInflater.from(this);
 			view = null;
 			view = inflater.inflate(R.layout.layout_player, getMiddleContent());

@@ -50,19 +50,21 @@ public class SleepTimerNew extends BaseActivity {
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        inflater = LayoutInflater.from(this);
-        view = null;
-        init_land();
-        view = inflater.inflate(
-                R.layout.baselayout_landscape, getMiddleContent());
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && getMiddleContent().getChildCount() == 0) {
+            inflater = LayoutInflater.from(this);
+            view = null;
+            init_land();
+            view = inflater.inflate(
+                    R.layout.baselayout_landscape, getMiddleContent());
+        }
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Only in portrait does this inflate the sleep timer layout into the middle content and
-        // wire its views again.
-        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+        // Only in portrait, and only when the middle content is still empty, does this inflate the
+        // sleep timer layout into it and wire its views. onCreate has already filled it.
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT && getMiddleContent().getChildCount() == 0) {
             inflater = LayoutInflater.from(this);
             view = null;
             view = inflater.inflate(R.layout.layout_sleeptimer_new, getMiddleContent());
@@ -183,10 +185,11 @@ public class SleepTimerNew extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        // The chosen minutes are saved in setMin1 only while nothing is playing. initSleepTimer
+        // The chosen minutes are saved in setMin1 only while nothing is playing and the timer is
+        // shown (the landscape layout has none, so txtTimer is null there). initSleepTimer
         // restores them in its else branch. txtTimer only ever holds an integer, so parseInt gets
         // a number.
-        if (null == MediaPlayerRegistry.sleepTimerMediaPlayer || !MediaPlayerRegistry.sleepTimerMediaPlayer.isPlaying()) {
+        if (null != txtTimer && (null == MediaPlayerRegistry.sleepTimerMediaPlayer || !MediaPlayerRegistry.sleepTimerMediaPlayer.isPlaying())) {
             MediaPlayerRegistry.setSongName = "";
             MediaPlayerRegistry.setMin1 = Integer.parseInt(txtTimer.getText().toString());
         }
@@ -236,6 +239,11 @@ public class SleepTimerNew extends BaseActivity {
                     // "setMin - 1 min 59 secs".
                     MediaPlayerRegistry.setSecond = 60;
                     createNototification();
+                    // songPos is kept when the countdown ends, so it may lie past a playlist
+                    // shortened since; the first song is played then.
+                    if (AlarmDAO.getAlarmSongName().size() <= MediaPlayerRegistry.songPos) {
+                        MediaPlayerRegistry.songPos = 0;
+                    }
                     txtSongName.setText(AlarmDAO.getAlarmSongName().get(MediaPlayerRegistry.songPos).get("song_name"));
                     MediaPlayerRegistry.setSongName = txtSongName.getText().toString().trim();
                     circularTimer.setProgress(MediaPlayerRegistry.setMin);
@@ -289,12 +297,12 @@ public class SleepTimerNew extends BaseActivity {
             @Override
             public void run() {
                 if (AlarmDAO.getAlarmSongName().size() > MediaPlayerRegistry.songPos) {
-                // This decrement runs on the Timer thread. The wrap to the next minute and all
-                // view updates run on the main thread through handler.
-                MediaPlayerRegistry.setSecond--;
+                    // The decrement, the wrap to the next minute and all view updates run on the
+                    // main thread through handler, so a late main thread still counts each tick.
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            MediaPlayerRegistry.setSecond--;
                             // Seconds run 59 down to 0, then wrap at -1. Example: setMin 30 and
                             // setSecond 60 show "29 min 60 secs". The first tick shows "29 min 59
                             // secs". Sixty ticks later setSecond hits -1, so it becomes 59 and

@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -182,5 +184,90 @@ public class SleepTimerNewTest {
 
 		assertNull(MediaPlayerRegistry.sleepTimerMediaPlayer);
 		assertEquals(0, shadowOf(notifications()).getAllNotifications().size());
+	}
+
+	@Test
+	public void homeInPortraitAddsNoSecondLayoutAndKeepsTheTickedSong() {
+		ActivityController<SleepTimerNew> timer = Robolectric.buildActivity(SleepTimerNew.class).setup();
+		Bundle saved = new Bundle();
+		timer.pause().saveInstanceState(saved).stop();
+		assertEquals(1, timer.get().getMiddleContent().getChildCount());
+		// the system recreates the screen from the state it saved
+		assertEquals(1, Robolectric.buildActivity(SleepTimerNew.class).setup(saved).get().getMiddleContent().getChildCount());
+
+		ActivityController<PlayList1> music = Robolectric.buildActivity(PlayList1.class).setup();
+		((ListView) music.get().findViewById(R.id.listView)).getChildAt(1).findViewById(R.id.chkBox).performClick();
+		music.pause().saveInstanceState(new Bundle()).stop().restart().resume();
+		assertEquals(3, ((ListView) music.get().findViewById(R.id.listView)).getAdapter().getCount());
+		music.get().findViewById(R.id.txtAdd).performClick();
+		assertEquals(1, AlarmDAO.getAlarmSongName().size());
+		assertEquals("two.mp3", AlarmDAO.getAlarmSongName().get(0).get("song_name"));
+	}
+
+	@Test
+	public void rotatedToLandscapeTheScreensShowOneLayoutAndPause() {
+		ActivityController<SleepTimerNew> timer = Robolectric.buildActivity(SleepTimerNew.class).setup();
+		ActivityController<PlayList1> music = Robolectric.buildActivity(PlayList1.class).setup();
+		RuntimeEnvironment.setQualifiers("+land");
+		timer.configurationChange();
+		music.configurationChange();
+		timer.pause();
+		assertEquals(1, timer.get().getMiddleContent().getChildCount());
+		assertEquals(1, music.get().getMiddleContent().getChildCount());
+	}
+
+	@Test
+	public void theMinuteTurnsOverWhenTheMainThreadIsLate() throws InterruptedException {
+		AlarmDAO.addSong("two.mp3", path("two.mp3"), "");
+		SleepTimerNew timer = openFromFrame();
+		touchDial(timer, true);
+		timer.findViewById(R.id.btnPlay).performClick();
+		long end = System.currentTimeMillis() + 10000;
+		while (!text(timer, R.id.txtTimeRemain).equals("29 min 59 secs") && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		// as at the minute's last second; the main thread is then busy through the next two ticks
+		MediaPlayerRegistry.setSecond = 0;
+		Thread.sleep(2500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(text(timer, R.id.txtTimeRemain), text(timer, R.id.txtTimeRemain).startsWith("28 min 5"));
+		timer.findViewById(R.id.btnStop).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void playAfterTheCountdownEndedAndSongsWereRemovedPlaysTheFirstSong() throws InterruptedException {
+		AlarmDAO.addSong("one.mp3", path("one.mp3"), "");
+		AlarmDAO.addSong("two.mp3", path("two.mp3"), "");
+		SleepTimerNew timer = openFromFrame();
+		touchDial(timer, true);
+		timer.findViewById(R.id.btnPlay).performClick();
+		shadowOf(MediaPlayerRegistry.sleepTimerMediaPlayer).invokeCompletionListener();
+		assertEquals("two.mp3", text(timer, R.id.txtSongName));
+		shadowOf(Looper.getMainLooper()).idle();
+		// as at the last second of the countdown's last minute
+		MediaPlayerRegistry.setMin = 1;
+		MediaPlayerRegistry.setSecond = 0;
+		long end = System.currentTimeMillis() + 10000;
+		while (MediaPlayerRegistry.sleepTimerMediaPlayer != null && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertNull(MediaPlayerRegistry.sleepTimerMediaPlayer);
+
+		timer.findViewById(R.id.btnAdd).performClick();
+		CustomPlayList playlist = next(timer, CustomPlayList.class);
+		((ListView) playlist.findViewById(R.id.listView)).getChildAt(0).performLongClick();
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		playlist.findViewById(R.id.btnBack).performClick();
+		timer = next(playlist, SleepTimerNew.class);
+		touchDial(timer, true);
+		timer.findViewById(R.id.btnPlay).performClick();
+		assertEquals("two.mp3", text(timer, R.id.txtSongName));
+		assertTrue(MediaPlayerRegistry.sleepTimerMediaPlayer.isPlaying());
+		timer.findViewById(R.id.btnStop).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
