@@ -78,9 +78,9 @@ public class SearchLocationActivity extends BaseActivity implements HttpCallback
     public void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
 
-        // Only acts when the restored configuration is landscape; in that case the landscape
-        // layout is set up again.
-        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        // Only acts when the restored configuration is landscape and the container is still empty;
+        // onCreate has already set the landscape layout up, so nothing is added then.
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE && getMiddleContent().getChildCount() == 0) {
 
             inflater = LayoutInflater.from(this);
             view = null;
@@ -94,9 +94,9 @@ public class SearchLocationActivity extends BaseActivity implements HttpCallback
     @Override
     protected void onSaveInstanceState(Bundle outState) {
 
-        // In portrait, the search layout is inflated again and its listeners rewired before state
-        // is saved.
-        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+        // In portrait, the search layout is inflated and its listeners wired before state is saved
+        // only when the container is still empty; onCreate has already done so.
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT && getMiddleContent().getChildCount() == 0) {
             inflater = LayoutInflater.from(this);
             view = null;
             view = inflater.inflate(R.layout.layout_searchlocation, getMiddleContent());
@@ -107,14 +107,17 @@ public class SearchLocationActivity extends BaseActivity implements HttpCallback
 
     @Override
     public void onResume() {
-        // Rebuilds the news adapter from the shared dataList on every resume. The post runs after
-        // onResume has returned.
+        // Rebuilds the news adapter from the shared dataList on every resume and shows it in a news
+        // mode; the other modes show the last place search's rows again. The landscape layout has
+        // no list. The post runs after onResume has returned.
         searchNewsAdapter = new SearchNewsAdapter(SearchLocationActivity.this, dataList);
 
         handler.post(new Runnable() {
             public void run() {
-                progressBar.setVisibility(View.GONE);
-                listView.setAdapter(searchNewsAdapter);
+                if (listView != null) {
+                    progressBar.setVisibility(View.GONE);
+                    listView.setAdapter(field.contains("news") ? searchNewsAdapter : searchLocationAdapter);
+                }
             }
         });
 
@@ -205,18 +208,24 @@ public class SearchLocationActivity extends BaseActivity implements HttpCallback
                             sendRequestForWeather();
                         } else {
                             showToast(getString(R.string.internet_not_available));
+                            progressBar.setVisibility(View.GONE);
+                            btnSearch.setVisibility(View.VISIBLE);
                         }
                     } else if (field.contains("clock")) {
                         if (NetworkUtil.isOnline(SearchLocationActivity.this)) {
                             sendRequestForClock();
                         } else {
                             showToast(getString(R.string.internet_not_available));
+                            progressBar.setVisibility(View.GONE);
+                            btnSearch.setVisibility(View.VISIBLE);
                         }
                     } else if (field.contains("news") || field.contains("news_setting")) {
                         if (NetworkUtil.isOnline(SearchLocationActivity.this)) {
                             sendRequestForNews();
                         } else {
                             showToast(getString(R.string.internet_not_available));
+                            progressBar.setVisibility(View.GONE);
+                            btnSearch.setVisibility(View.VISIBLE);
                         }
                     }
 
@@ -482,6 +491,18 @@ public class SearchLocationActivity extends BaseActivity implements HttpCallback
     @Override
     public void onResponse(final String response, int requestCode, boolean isError) {
 
+        // A failed request ends the wait it started: the loading dialog, or the progress bar that
+        // stands in for the search button.
+        if (isError) {
+            handler.post(new Runnable() {
+                public void run() {
+                    stopProgress();
+                    progressBar.setVisibility(View.GONE);
+                    btnSearch.setVisibility(View.VISIBLE);
+                }
+            });
+        }
+
         if (requestCode == 1) {
             if (!isError) {
                 try {
@@ -489,7 +510,9 @@ public class SearchLocationActivity extends BaseActivity implements HttpCallback
                     JSONObject json = new JSONObject(response);
                     JSONArray latlongData = json.getJSONArray("data");
 
-                    dataList.clear();
+                    // Rows are built apart and take dataList's place on the UI thread, so the list
+                    // shown is never changed from this thread.
+                    final ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
                     for (int i = 0; i < latlongData.length(); i++) {
                         HashMap<String, String> map = new HashMap<String, String>();
                         JSONObject data = latlongData.getJSONObject(i);
@@ -513,10 +536,10 @@ public class SearchLocationActivity extends BaseActivity implements HttpCallback
 
                             map.put("state", data.getString("state"));
                             map.put("country", data.getString("country"));
-                            dataList.add(map);
+                            rows.add(map);
                         }
                     }
-                    searchLocationAdapter = new SearchLocationAdapter(SearchLocationActivity.this, dataList);
+                    searchLocationAdapter = new SearchLocationAdapter(SearchLocationActivity.this, rows);
                     handler.post(new Runnable() {
                         public void run() {
                             if (inputMethodManager != null) {
@@ -526,6 +549,7 @@ public class SearchLocationActivity extends BaseActivity implements HttpCallback
                                 inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                             }
                             progressBar.setVisibility(View.GONE);
+                            dataList = rows;
                             listView.setAdapter(searchLocationAdapter);
                         }
                     });
@@ -536,6 +560,7 @@ public class SearchLocationActivity extends BaseActivity implements HttpCallback
                         public void run() {
                             try {
                                 progressBar.setVisibility(View.GONE);
+                                btnSearch.setVisibility(View.VISIBLE);
                                 JSONObject exception = new JSONObject(response);
                                 Toast.makeText(getApplicationContext(), exception.getString("message"), Toast.LENGTH_LONG).show();
                             } catch (JSONException e) {
@@ -558,7 +583,7 @@ public class SearchLocationActivity extends BaseActivity implements HttpCallback
                             try {
                                 stopProgress();
                                 // Reads the row chosen at click time through cityNumber, so
-                                // dataList must not be refilled between the click and this
+                                // dataList must not be replaced between the click and this
                                 // response. Otherwise a different city would be stored.
                                 AlarmDAO.addCity(dataList.get(cityNumber).get("location"),
                                         dataList.get(cityNumber).get("geo_lat"),
@@ -638,19 +663,20 @@ public class SearchLocationActivity extends BaseActivity implements HttpCallback
                     JSONObject jsonReponseData = json.getJSONObject("responseData");
                     JSONArray newsData = jsonReponseData.getJSONArray("entries");
 
-                    dataList.clear();
+                    final ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
                     for (int i = 0; i < newsData.length(); i++) {
                         HashMap<String, String> map = new HashMap<String, String>();
                         JSONObject data = newsData.getJSONObject(i);
                         map.put("url", data.getString("url"));
                         map.put("title", data.getString("title"));
-                        dataList.add(map);
+                        rows.add(map);
                     }
-                    searchNewsAdapter = new SearchNewsAdapter(SearchLocationActivity.this, dataList);
+                    searchNewsAdapter = new SearchNewsAdapter(SearchLocationActivity.this, rows);
 
                     handler.post(new Runnable() {
                         public void run() {
                             progressBar.setVisibility(View.GONE);
+                            dataList = rows;
                             listView.setAdapter(searchNewsAdapter);
 
                         }
@@ -662,6 +688,7 @@ public class SearchLocationActivity extends BaseActivity implements HttpCallback
                         public void run() {
                             try {
                                 progressBar.setVisibility(View.GONE);
+                                btnSearch.setVisibility(View.VISIBLE);
                                 JSONObject exception = new JSONObject(response);
                                 Toast.makeText(getApplicationContext(), exception.getString("message"), Toast.LENGTH_LONG).show();
 

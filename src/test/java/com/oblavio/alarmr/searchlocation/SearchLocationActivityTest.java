@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,7 +26,9 @@ import com.oblavio.alarmr.dao.AlarmDAO;
 import com.oblavio.alarmr.dashbard.AlarmActivity;
 import com.oblavio.alarmr.settings.SettingScreen;
 import com.oblavio.storage.SharedPreferenceUtil;
+import com.sun.net.httpserver.HttpServer;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.Rule;
@@ -32,7 +37,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -172,5 +180,88 @@ public class SearchLocationActivityTest {
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 		search.findViewById(R.id.btnSearch).performClick();
 		assertEquals(context.getString(R.string.internet_not_available), ShadowToast.getTextOfLatestToast());
+	}
+
+	private static ActivityController<SearchLocationActivity> search(String key) {
+		Context context = RuntimeEnvironment.getApplication();
+		return Robolectric.buildActivity(SearchLocationActivity.class,
+				new Intent(context, SearchLocationActivity.class).putExtra("key", key));
+	}
+
+	/** Types text, searches and waits for the places found. */
+	private static ListView listPlaces(SearchLocationActivity search, String text) throws Exception {
+		((TextView) search.findViewById(R.id.edtSearch)).setText(text);
+		search.findViewById(R.id.btnSearch).performClick();
+		final ListView list = (ListView) search.findViewById(R.id.listview);
+		waitFor(() -> list.getAdapter() instanceof SearchLocationAdapter);
+		return list;
+	}
+
+	/** Stops the stub server before the rule does (a second stop does nothing), so the requests that follow fail. */
+	private void stopServer() throws Exception {
+		Field running = StubServerRule.class.getDeclaredField("server");
+		running.setAccessible(true);
+		((HttpServer) running.get(server)).stop(0);
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void landscapeScreenOpensAndRestoresWithOneDashboard() {
+		SearchLocationActivity search = search("weather").setup(new Bundle()).get();
+		assertEquals(1, search.getMiddleContent().getChildCount());
+	}
+
+	@Test
+	public void placesStayListedOnceAfterTheScreenWentToTheBackground() throws Exception {
+		ActivityController<SearchLocationActivity> controller = search("clock").setup();
+		ListView list = listPlaces(controller.get(), "tok");
+		controller.pause().stop().saveInstanceState(new Bundle()).restart().start().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, controller.get().getMiddleContent().getChildCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("Tokyo", ((TextView) row.findViewById(R.id.txtLocation)).getText().toString());
+	}
+
+	@Test
+	public void failedOrOfflineSearchStopsTheSpinnerAndShowsTheSearchButtonAgain() throws Exception {
+		SearchLocationActivity search = search("weather").setup().get();
+		final View progress = search.findViewById(R.id.pb);
+		View button = search.findViewById(R.id.btnSearch);
+		stopServer();
+		TextView text = (TextView) search.findViewById(R.id.edtSearch);
+		text.setText("par");
+		text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals(View.GONE, button.getVisibility());
+		waitFor(() -> progress.getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, button.getVisibility());
+
+		ConnectivityManager connectivity = (ConnectivityManager) search.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		button.performClick();
+		assertEquals(View.GONE, progress.getVisibility());
+		assertEquals(View.VISIBLE, button.getVisibility());
+	}
+
+	/** Lists the places found for text, stops the server and taps the first: the loading dialog must close. */
+	private void tapWithTheServerDown(String key, String text) throws Exception {
+		SearchLocationActivity search = search(key).setup().get();
+		ListView list = listPlaces(search, text);
+		stopServer();
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		final Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		waitFor(() -> !loading.isShowing());
+		assertFalse(search.isFinishing());
+	}
+
+	@Test
+	public void failedTimezoneLookupClosesTheLoadingDialog() throws Exception {
+		tapWithTheServerDown("clock", "lon");
+		assertEquals(0, AlarmDAO.getCityLatLng().size());
+	}
+
+	@Test
+	public void failedWeatherRequestClosesTheLoadingDialog() throws Exception {
+		tapWithTheServerDown("weather", "tor");
 	}
 }
