@@ -56,6 +56,7 @@ import com.oblavio.alarmr.widget.AlarmrWidget;
 import com.oblavio.storage.SharedPreferenceUtil;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -63,6 +64,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 import kankan.wheel.widget.OnWheelChangedListener;
 import kankan.wheel.widget.OnWheelClickedListener;
@@ -234,7 +236,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
 		onLongClick = false;
 		SectionFragment.isEditAlarm = false;
 		key = "";
-		if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+		if (config.orientation == Configuration.ORIENTATION_LANDSCAPE && getMiddleContent().getChildCount() == 0) {
 			inflater = LayoutInflater.from(this);
 			view = null;
 			view = inflater.inflate(R.layout.baselayout_landscape,
@@ -250,9 +252,9 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
 		onLongClick = false;
 		SectionFragment.isEditAlarm = false;
 		key = "";
-		// In portrait the alarm layout is inflated again and init() re-run before the state is
-		// saved.
-		if (config.orientation == Configuration.ORIENTATION_PORTRAIT) {
+		// In portrait the alarm layout is inflated and init() run before the state is saved only
+		// when the screen holds no layout yet; onCreate has already inflated it.
+		if (config.orientation == Configuration.ORIENTATION_PORTRAIT && getMiddleContent().getChildCount() == 0) {
 
 			inflater = LayoutInflater.from(this);
 			view = null;
@@ -543,7 +545,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
 		 * Turns stored TimeStamp values back into hour and minute.
 		 */
 		private SimpleDateFormat sdfFor24 = new SimpleDateFormat("HH:mm");
-		private SimpleDateFormat sdfFor12 = new SimpleDateFormat("hh:mm a");
+		private SimpleDateFormat sdfFor12 = new SimpleDateFormat("hh:mm a", Locale.US);
 		/**
 		 * Only a value containing "24" switches parsing and display to 24-hour mode.
 		 * Defaults to "12" until the device setting is read. The new-alarm path treats any value
@@ -690,7 +692,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
 					// AM or PM is carried separately in ampm.
 					currentProgress = (Integer.valueOf(time1[0]) * 60)+ Integer.valueOf(time1[1]);
 					// ampm becomes 1 only if the formatter's marker text contains "PM". The marker
-					// comes from the default locale.
+					// is US English, like the wheel's and the dial's.
 					if (time[1].contains("PM")) {
 						ampm=1;
 					}else{
@@ -1041,8 +1043,8 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
 				// in ampm. For example, 03:07 PM gives 3*60+7 = 187.
 				currentProgress = Integer.valueOf(time1[0]) * 60
 						+ Integer.valueOf(time1[1]);
-				// The marker comes from SimpleDateFormat in the default locale. ampm becomes 1
-				// only when that text contains "PM".
+				// The marker comes from SimpleDateFormat in US English. ampm becomes 1 only when
+				// that text contains "PM".
 				if (time[1].contains("PM")) {
 					ampm = 1;
 				} else {
@@ -1495,7 +1497,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                     int identifier = context.getResources().getIdentifier(icon, "drawable", context.getPackageName());
                     imgCityWeather.setBackgroundResource(identifier);
                 }
-                DecimalFormat format = new DecimalFormat();
+                DecimalFormat format = new DecimalFormat("#,##0.###", DecimalFormatSymbols.getInstance(Locale.US));
                 format.setMaximumFractionDigits(2);
                 // These views are switched before the temperatures are parsed, so an empty or
                 // non-numeric stored value leaves the weather layout visible with only city and
@@ -1976,7 +1978,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                                 else {
 
                                     String today = txtTime.getTag().toString().trim();
-                                    SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
+                                    SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a", Locale.US);
                                     Date reference = sdf.parse(today);
                                     long dateInLong = reference.getTime();
                                     SimpleDateFormat jourFormat = new SimpleDateFormat("E");
@@ -2155,7 +2157,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                                 } else {
                                     String today = txtTime.getTag().toString().trim();
                                     Log.e("", "today == " + today);
-                                    SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
+                                    SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a", Locale.US);
                                     Date reference = sdf.parse(today);
                                     long dateInLong = reference.getTime();
                                     Log.e("", "dateInLong == " + dateInLong);
@@ -2653,9 +2655,10 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                                 int posAlarm;
                                 // The saved values come from the editor fields when editing.
                                 // Otherwise they come from the launch intent's setTime, alarmrName
-                                // and _id extras when it has any, and from the stored row when it
-                                // has none. With extras posAlarm is the updateListItem row that
-                                // the blocks below schedule under; with none it stays 0.
+                                // and _id extras when it has any (none from the clock or location
+                                // search), and from the stored row when it has none. With extras
+                                // posAlarm is the updateListItem row that the blocks below
+                                // schedule under; with none it stays 0.
                                 if (isEditAlarm) {
                                     today = displayAlarm.getText().toString().trim();
                                     label = editAlarm.getText().toString().trim();
@@ -2664,7 +2667,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
 
                                 } else {
                                     if (getActivity().getIntent().getExtras() != null) {
-                                        if (key.equalsIgnoreCase("searchlocation") && key.equalsIgnoreCase("clock")) {
+                                        if (key.equalsIgnoreCase("searchlocation") || key.equalsIgnoreCase("clock")) {
                                             today = null;
                                             label = null;
                                             mTargetTime = null;
@@ -2876,7 +2879,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                                 } else {
 
                                     if (getActivity().getIntent().getExtras() != null) {
-                                        if (key.equalsIgnoreCase("searchlocation") && getActivity().getIntent().getExtras().getString("key").equalsIgnoreCase("clock")) {
+                                        if (key.equalsIgnoreCase("searchlocation") || getActivity().getIntent().getExtras().getString("key").equalsIgnoreCase("clock")) {
                                             today = null;
                                             label = null;
                                             mTargetTime = null;
@@ -2896,7 +2899,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
 
                                 }
 
-                                SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
+                                SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a", Locale.US);
                                 Date reference = sdf.parse(today);
                                 long dateInLong = reference.getTime();
 
@@ -3711,15 +3714,15 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
 				}
 			});
 			
-			// With no extras the alarm list is shown; with extras the edit layout is shown,
-			// prefilled from the intent.
+			// With no extras, or the clock or location-search key, the alarm list is shown; with
+			// other extras the edit layout is shown, prefilled from the intent.
 			if(getActivity().getIntent().getExtras() == null){
 				ll_alram_view.setVisibility(View.VISIBLE);
 				expandedLayout.setVisibility(View.GONE);
 			}
 			else{
 				try {
-					if(getActivity().getIntent().getExtras() != null && (!getActivity().getIntent().getExtras().getString("key").equalsIgnoreCase("clock") || !getActivity().getIntent().getExtras().getString("key").equalsIgnoreCase("searchlocation"))){
+					if(getActivity().getIntent().getExtras() != null && (!getActivity().getIntent().getExtras().getString("key").equalsIgnoreCase("clock") && !getActivity().getIntent().getExtras().getString("key").equalsIgnoreCase("searchlocation"))){
 						ll_alram_view.setVisibility(View.GONE);
 						expandedLayout.setVisibility(View.VISIBLE);
 						// Falls back to 0 when the intent has no "updateListItem".
@@ -3853,7 +3856,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
 						
 						imgCityWeather.setBackgroundResource(id);
 					}
-					DecimalFormat format = new DecimalFormat();
+					DecimalFormat format = new DecimalFormat("#,##0.###", DecimalFormatSymbols.getInstance(Locale.US));
 					format.setMaximumFractionDigits(2);
 
 					// The weather layout is made visible before the values are parsed, so a parse
@@ -3958,7 +3961,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
 			viewPager.setCurrentItem(position);
 			SectionFragment f = (SectionFragment) ((MyPagerAdapter) viewPager
 					.getAdapter()).instantiateItem(viewPager, position);
-			f.updateAlarmList(viewPager.getChildAt(position), position, stime,
+			f.updateAlarmList(f.getView(), position, stime,
 					sdate, status);
 
 		}
@@ -3971,7 +3974,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
 		viewPager.setCurrentItem(1);
 
 		SectionFragment f = (SectionFragment) ((MyPagerAdapter) viewPager
-				.getAdapter()).instantiateItem(viewPager, position);
+				.getAdapter()).instantiateItem(viewPager, 1);
 		f.updateAlarmList(view, 1, "", "", "");
 		// Position 0 means the alarm was switched off. "alarmSet" false is sent only when no
 		// enabled alarm remains, while switching one on always sends true.

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
@@ -34,6 +35,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -45,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -408,6 +411,54 @@ public class AlarmActivityTest {
 			TextView sunday = (TextView) list.getChildAt(i).findViewById(R.id.txtDay1);
 			assertEquals(screen.getResources().getColor(R.color.alarm_day_off), sunday.getCurrentTextColor());
 			assertEquals(0, sunday.getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG);
+		}
+	}
+
+	@Test
+	public void alarmListStaysShownWhenTheWorldClockOpensTheScreen() throws ParseException {
+		store("06:30 AM", "Thu", "2");
+		AlarmActivity screen = Robolectric.buildActivity(AlarmActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), AlarmActivity.class).putExtra("key", "clock")).setup().get();
+		swipeTo(screen, 2);
+		View listPage = page(screen, 1);
+		assertEquals(View.VISIBLE, listPage.findViewById(R.id.ll).getVisibility());
+		assertEquals(View.GONE, listPage.findViewById(R.id.zoomll).getVisibility());
+	}
+
+	@Test
+	public void screenSavedInPortraitAndRestoredInLandscapeHoldsOneLayout() {
+		ActivityController<AlarmActivity> portrait = Robolectric.buildActivity(AlarmActivity.class).setup();
+		Bundle state = new Bundle();
+		portrait.pause().stop().saveInstanceState(state);
+		assertEquals(1, portrait.get().getMiddleContent().getChildCount());
+
+		RuntimeEnvironment.setQualifiers("+land");
+		AlarmActivity landscape = Robolectric.buildActivity(AlarmActivity.class).setup(state).get();
+		assertEquals(1, landscape.getMiddleContent().getChildCount());
+	}
+
+	@Test
+	public void twelveHourClockInJapaneseTellsTheAfternoonAndSetsTheAlarm() {
+		localNow(Calendar.WEDNESDAY);
+		TimeZone.setDefault(new SimpleTimeZone(TimeZone.getDefault().getRawOffset() + 5 * 3600000, "Test"));
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.JAPAN);
+		try {
+			// 15:00 here; the page's AM/PM is English like its wheel's
+			AlarmActivity screen = open();
+			View setPage = page(screen, 0);
+			assertEquals("03:00 PM", setPage.findViewById(R.id.displayTime).getTag());
+			swipeTo(screen, 1);
+			swipeTo(screen, 0);
+			assertEquals("03:00 PM", setPage.findViewById(R.id.displayTime).getTag());
+
+			dial(setPage, 4 * 60 + 30);
+			assertEquals("04:30 PM", setPage.findViewById(R.id.displayTime).getTag());
+			click(setPage.findViewById(R.id.btnSetAlarm));
+			assertEquals(Arrays.asList("04:30 PM|1"), alarms("Time", "day"));
+			assertEquals(Arrays.asList("0 16:30"), wakeUps());
+		} finally {
+			Locale.setDefault(locale);
 		}
 	}
 }

@@ -28,6 +28,7 @@ import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
@@ -201,5 +202,27 @@ public class DashboardPageTest {
 		assertEquals("77\u00b0F", text(screen, R.id.txtTemperatureView));
 		assertEquals("82\u00b0F", text(screen, R.id.txtTemperatureHigh));
 		assertEquals("14\u00b0F", text(screen, R.id.txtTemperatureLow));
+	}
+
+	@Test
+	public void weatherShownUnderOtherNumberFormats() throws Exception {
+		Locale locale = Locale.getDefault();
+		try {
+			// a decimal comma: the fetched weather shows in °C
+			Locale.setDefault(Locale.GERMANY);
+			AlarmDAO.addCityTable("Paris", "48.8566", "2.3522", "France");
+			final AlarmActivity screen = page2("weather");
+			waitFor(() -> text(screen, R.id.txtTemperatureView).endsWith("\u00b0C"));
+			assertTrue(text(screen, R.id.txtTemperatureHigh).matches("-?\\d+\u00b0C"));
+
+			// Arabic digits: the stored weather shows in °F
+			Locale.setDefault(new Locale("ar"));
+			SharedPreferenceUtil.putValue("Temp", "298.0");
+			SharedPreferenceUtil.putValue("Feh", "F");
+			SharedPreferenceUtil.save();
+			assertEquals("77\u00b0F", text(page2("weather"), R.id.txtTemperatureView));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 }
