@@ -516,8 +516,8 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
 		private TextView txtDay7;
 		private TextView btnRefreshWeather1;
 		/**
-		 * A scratch calendar for the scheduling code. Some branches replace it with getInstance;
-		 * others overwrite hour, minute, second and weekday on the value it already holds.
+		 * A scratch calendar for the scheduling code. Each branch starts it afresh with
+		 * getInstance before it sets hour, minute, second and weekday.
 		 */
 		private Calendar calendar = Calendar.getInstance();
 
@@ -2621,6 +2621,8 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                                     if (dayofWeek(selectedDayLast) != 100) {
                                         calendar.set(Calendar.DAY_OF_WEEK, dayofWeek(selectedDayLast));
                                     }
+                                    // a day earlier in this week, or today's passed time, rings next week
+                                    if (calendar.before(Calendar.getInstance())) calendar.add(Calendar.WEEK_OF_YEAR, 1);
 
                                     Intent intent = new Intent(context, AlarmManagerBroadcastReceiver.class);
                                     intent.putExtra("snooze", 0);
@@ -2658,7 +2660,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                                 // and _id extras when it has any (none from the clock or location
                                 // search), and from the stored row when it has none. With extras
                                 // posAlarm is the updateListItem row that the blocks below
-                                // schedule under; with none it stays 0.
+                                // schedule under; with none it is the row open in the editor.
                                 if (isEditAlarm) {
                                     today = displayAlarm.getText().toString().trim();
                                     label = editAlarm.getText().toString().trim();
@@ -2682,7 +2684,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                                         today = AlarmDAO.getAlarmData().get(zoomView_position).get("Time");
                                         label = AlarmDAO.getAlarmData().get(zoomView_position).get("AlarmName");
                                         mTargetTime = AlarmDAO.getAlarmData().get(zoomView_position).get("_id");
-                                        posAlarm = 0;
+                                        posAlarm = zoomView_position;
                                     }
 
                                 }
@@ -2712,30 +2714,28 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                                         soundName = null;
                                         soundPath = null;
 
-                                        // set alarm
-                                        String myDate = sdfFor24.format(Long.parseLong(AlarmDAO.getAlarmData().get(posAlarm).get("TimeStamp")));
+                                        // set alarm: today, at the time just saved (the update
+                                        // sorts the list again, so the row is not read back)
+                                        String myDate = sdfFor24.format(dateInLong);
+                                        calendar = Calendar.getInstance();
                                         int hour = Integer.parseInt(myDate.split(":")[0]);
                                         calendar.set(Calendar.HOUR_OF_DAY, hour);
                                         int min = Integer.parseInt(myDate.split(":")[1].trim());
                                         (calendar).set(Calendar.MINUTE, min);
                                         (calendar).set(Calendar.SECOND, 0);
-                                        calendar.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
 
                                         Intent intent = new Intent(context, AlarmManagerBroadcastReceiver.class);
                                         intent.putExtra("snooze", 0);
                                         intent.putExtra("tym", "");
                                         intent.putExtra("time", "");
 
-                                        String myName;
-                                        // When the screen was opened from SoundList, the row comes
-                                        // from the updateListItem extra (0 if it is absent);
-                                        // otherwise it is the row open in the editor. The same
-                                        // index becomes AlarmPosition and the request code below.
-                                        if (getActivity().getIntent().getExtras() != null && getActivity().getIntent().getStringExtra("key").equalsIgnoreCase("SoundList")) {
-                                            myName = AlarmDAO.getAlarmData().get(getActivity().getIntent().getIntExtra("updateListItem", 0)).get("DayList");
-                                        } else {
-                                            myName = AlarmDAO.getAlarmData().get(zoomView_position).get("DayList");
-                                        }
+                                        // The days just saved; the update sorts the list again, so
+                                        // the row is not read back. AlarmPosition and the request
+                                        // code below are the updateListItem extra (0 if it is
+                                        // absent) when the screen was opened from SoundList and no
+                                        // row was opened since, otherwise the row open in the
+                                        // editor: the posAlarm given to cancelAlarm above.
+                                        String myName = selectedDayLast;
                                         myName = myName.replace("[", "");
                                         myName = myName.replace("]", "");
                                         // DayList is stored in ArrayList.toString form such as
@@ -2747,7 +2747,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                                             intent.putExtra("day", "single");
                                         }
                                         PendingIntent pending;
-                                        if (getActivity().getIntent().getExtras() != null && getActivity().getIntent().getStringExtra("key").equalsIgnoreCase("SoundList")) {
+                                        if (!isEditAlarm && getActivity().getIntent().getExtras() != null && getActivity().getIntent().getStringExtra("key").equalsIgnoreCase("SoundList")) {
                                             intent.putExtra("AlarmPosition", getActivity().getIntent().getIntExtra("updateListItem", 0));
                                             pending = PendingIntent.getBroadcast(context, getActivity().getIntent().getIntExtra("updateListItem", 0), intent, 0);
                                         } else {
@@ -2785,12 +2785,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
 
                                         // set alarm
                                         SimpleDateFormat jsdfForTommorow = new SimpleDateFormat("E HH:mm");
-                                        String myName;
-                                        if (getActivity().getIntent().getExtras() != null && getActivity().getIntent().getStringExtra("key").equalsIgnoreCase("SoundList")) {
-                                            myName = AlarmDAO.getAlarmData().get(getActivity().getIntent().getIntExtra("updateListItem", 0)).get("DayList");
-                                        } else {
-                                            myName = AlarmDAO.getAlarmData().get(zoomView_position).get("DayList");
-                                        }
+                                        String myName = selectedDayLast;
                                         String rawDayList = myName;
                                         myName = myName.replace("[", "");
                                         myName = myName.replace("]", "");
@@ -2833,7 +2828,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                                             intent.putExtra("day", "single");
                                         }
                                         PendingIntent pending;
-                                        if (getActivity().getIntent().getExtras() != null && getActivity().getIntent().getStringExtra("key").equalsIgnoreCase("SoundList")) {
+                                        if (!isEditAlarm && getActivity().getIntent().getExtras() != null && getActivity().getIntent().getStringExtra("key").equalsIgnoreCase("SoundList")) {
                                             intent.putExtra("AlarmPosition", getActivity().getIntent().getIntExtra("updateListItem", 0));
                                             pending = PendingIntent.getBroadcast(context, getActivity().getIntent().getIntExtra("updateListItem", 0), intent, 0);
                                         } else {
@@ -2847,6 +2842,8 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                                             if (dayofWeek(selectedDayLast) != 100) {
                                                 calendar.set(Calendar.DAY_OF_WEEK, dayofWeek(selectedDayLast));
                                             }
+                                            // a day earlier in this week rings next week
+                                            if (calendar.before(Calendar.getInstance())) calendar.add(Calendar.WEEK_OF_YEAR, 1);
                                             Log.e("", "setTimeInMilles " + calendar.getTimeInMillis());
                                             am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pending);
                                         }
@@ -2894,7 +2891,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                                         today = AlarmDAO.getAlarmData().get(zoomView_position).get("Time");
                                         label = AlarmDAO.getAlarmData().get(zoomView_position).get("AlarmName");
                                         mTargetTime = AlarmDAO.getAlarmData().get(zoomView_position).get("_id");
-                                        posAlarm = 0;
+                                        posAlarm = zoomView_position;
                                     }
 
                                 }
@@ -2914,8 +2911,10 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                                         soundName = null;
                                         soundPath = null;
 
-                                        // set alarm
-                                        String myDate = sdfFor24.format(Long.parseLong(AlarmDAO.getAlarmData().get(posAlarm).get("TimeStamp")));
+                                        // set alarm: today, at the time just saved (the update
+                                        // sorts the list again, so the row is not read back)
+                                        String myDate = sdfFor24.format(dateInLong);
+                                        calendar = Calendar.getInstance();
                                         int hour = Integer.parseInt(myDate.split(":")[0]);
                                         calendar.set(Calendar.HOUR_OF_DAY, hour);
                                         int min = Integer.parseInt(myDate.split(":")[1].trim());
@@ -2926,12 +2925,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                                         intent.putExtra("snooze", 0);
                                         intent.putExtra("tym", "");
                                         intent.putExtra("time", "");
-                                        String myName;
-                                        if (getActivity().getIntent().getExtras() != null && getActivity().getIntent().getStringExtra("key").equalsIgnoreCase("SoundList")) {
-                                            myName = AlarmDAO.getAlarmData().get(getActivity().getIntent().getIntExtra("updateListItem", 0)).get("DayList");
-                                        } else {
-                                            myName = AlarmDAO.getAlarmData().get(zoomView_position).get("DayList");
-                                        }
+                                        String myName = selectedDayLast;
                                         myName = myName.replace("[", "");
                                         myName = myName.replace("]", "");
                                         if (myName.split(",").length > 1) {
@@ -2940,7 +2934,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                                             intent.putExtra("day", "single");
                                         }
                                         PendingIntent pending;
-                                        if (getActivity().getIntent().getExtras() != null && getActivity().getIntent().getStringExtra("key").equalsIgnoreCase("SoundList")) {
+                                        if (!isEditAlarm && getActivity().getIntent().getExtras() != null && getActivity().getIntent().getStringExtra("key").equalsIgnoreCase("SoundList")) {
                                             intent.putExtra("AlarmPosition", getActivity().getIntent().getIntExtra("updateListItem", 0));
                                             pending = PendingIntent.getBroadcast(context, getActivity().getIntent().getIntExtra("updateListItem", 0), intent, 0);
                                         } else {
@@ -2973,12 +2967,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
 
                                         // set alarm
                                         SimpleDateFormat jsdfForTommorow = new SimpleDateFormat("E hh:mm");
-                                        String myName;
-                                        if (getActivity().getIntent().getExtras() != null && getActivity().getIntent().getStringExtra("key").equalsIgnoreCase("SoundList")) {
-                                            myName = AlarmDAO.getAlarmData().get(getActivity().getIntent().getIntExtra("updateListItem", 0)).get("DayList");
-                                        } else {
-                                            myName = AlarmDAO.getAlarmData().get(zoomView_position).get("DayList");
-                                        }
+                                        String myName = selectedDayLast;
                                         myName = myName.replace("[", "");
                                         myName = myName.replace("]", "");
 
@@ -2989,11 +2978,14 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                                         int min = Integer.parseInt(myDate.split(":")[1].trim());
                                         (calendar).set(Calendar.MINUTE, min);
                                         (calendar).set(Calendar.SECOND, 0);
+                                        calendar.add(Calendar.DAY_OF_MONTH, 1);
                                         if (myName.split(",").length > 1) {
                                         } else {
                                             if (dayofWeek(selectedDayLast) != 100) {
                                                 calendar.set(Calendar.DAY_OF_WEEK, dayofWeek(selectedDayLast));
                                             }
+                                            // a day earlier in this week rings next week
+                                            if (calendar.before(Calendar.getInstance())) calendar.add(Calendar.WEEK_OF_YEAR, 1);
                                         }
 
                                         Intent intent = new Intent(context, AlarmManagerBroadcastReceiver.class);
@@ -3007,7 +2999,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                                         }
 
                                         PendingIntent pending;
-                                        if (getActivity().getIntent().getExtras() != null && getActivity().getIntent().getStringExtra("key").equalsIgnoreCase("SoundList")) {
+                                        if (!isEditAlarm && getActivity().getIntent().getExtras() != null && getActivity().getIntent().getStringExtra("key").equalsIgnoreCase("SoundList")) {
                                             intent.putExtra("AlarmPosition", getActivity().getIntent().getIntExtra("updateListItem", 0));
                                             pending = PendingIntent.getBroadcast(context, getActivity().getIntent().getIntExtra("updateListItem", 0), intent, 0);
                                         } else {
@@ -3241,7 +3233,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                 s2 = s2.replace("]", "");
                 dayList.clear();
                 for (int j = 0; j < s2.split(",").length; j++) {
-                    dayList.add((s2.split(",")[j]));
+                    dayList.add((s2.split(",")[j]).trim());
                 }
 
                 String alrName = AlarmDAO.getAlarmData().get(zoomView_position).get("AlarmName").trim();
@@ -3544,7 +3536,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
 
         public void disableDays(String day, TextView ignoreView) {
             if (dayList.size() > 0) {
-                for (int i = 0; i < dayList.size(); i++) {
+                for (int i = dayList.size() - 1; i >= 0; i--) {
                     if (((dayList.get(i)).equalsIgnoreCase(day))) {
                         dayList.remove(i);
                     }

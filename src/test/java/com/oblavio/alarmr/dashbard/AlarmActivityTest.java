@@ -144,6 +144,11 @@ public class AlarmActivityTest {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
+	/** Clicks a day of the editor (the list rows have day views with the same ids). */
+	private static void day(View listPage, int id) {
+		click(listPage.findViewById(R.id.llDays).findViewById(id));
+	}
+
 	private static long time(String hhmma) throws ParseException {
 		return new SimpleDateFormat("hh:mm a").parse(hhmma).getTime();
 	}
@@ -308,7 +313,7 @@ public class AlarmActivityTest {
 				alarms("AlarmName", "Time", "DayList", "SongName", "day"));
 		// several days: one broadcast a day at 07:45, the receiver keeps to the days; the next is
 		// Thursday's; the first alarm keeps its own
-		assertEquals(Arrays.asList("0 07:45 daily", "1 05:00"), wakeUps());
+		assertEquals(Arrays.asList("1 05:00", "1 07:45 daily"), wakeUps());
 		assertEquals("Alarm will ring after 21 hours 44 minutes ", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, listPage.findViewById(R.id.zoomll).getVisibility());
 	}
@@ -460,5 +465,72 @@ public class AlarmActivityTest {
 		} finally {
 			Locale.setDefault(locale);
 		}
+	}
+
+	@Test
+	public void aDayTurnedOffAfterDoneFoundTheAlarmAlreadySetIsLeftOut() throws ParseException {
+		localNow(Calendar.WEDNESDAY);
+		store("09:15 PM", "[Wed, Thu]", "1");
+		AlarmActivity screen = open();
+		tap(screen, 0);
+		View listPage = page(screen, 1);
+		click(listPage.findViewById(R.id.btnDone));
+		assertEquals("Alarm is already set", ShadowToast.getTextOfLatestToast());
+		day(listPage, R.id.txtDay5);
+		click(listPage.findViewById(R.id.btnDone));
+		assertEquals(Arrays.asList("09:15 PM|[Wed]"), alarms("Time", "DayList"));
+		assertEquals(Arrays.asList("0 21:15"), wakeUps());
+	}
+
+	@Test
+	public void twentyFourHourEditorSchedulesEachEditedAlarmOnItsNextDay() throws ParseException {
+		localNow(Calendar.WEDNESDAY);
+		Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.TIME_12_24, "24");
+		store("06:30 AM", "Thu", "2");
+		store("07:00 AM", "Thu", "2");
+		AlarmActivity screen = open();
+		// Monday alone, earlier in the week: next week's
+		tap(screen, 0);
+		View listPage = page(screen, 1);
+		day(listPage, R.id.txtDay2);
+		day(listPage, R.id.txtDay5);
+		click(listPage.findViewById(R.id.btnDone));
+		assertEquals(Arrays.asList("5 06:30"), wakeUps());
+
+		// Wednesday and Thursday at 21:15: daily from today, though the row now sorts first
+		tap(screen, 1);
+		day(listPage, R.id.txtDay4);
+		click(listPage.findViewById(R.id.displayAlarmUpdate));
+		View setPage = page(screen, 0);
+		click(setPage.findViewById(R.id.displayTime2));
+		turn(setPage, R.id.hour, 21);
+		turn(setPage, R.id.mins, 15);
+		click(setPage.findViewById(R.id.btnSetAlarm));
+		click(listPage.findViewById(R.id.btnDone));
+		assertEquals(Arrays.asList("21:15|[Thu, Wed]|1", "06:30|[Mon]|2"), alarms("Time", "DayList", "day"));
+		assertEquals(Arrays.asList("0 21:15 daily", "5 06:30"), wakeUps());
+	}
+
+	@Test
+	public void alarmEditedAfterTheToneListKeepsTheOtherAlarmsWakeUp() throws ParseException {
+		localNow(Calendar.WEDNESDAY);
+		store("06:30 AM", "Thu", "2");
+		store("07:00 AM", "Thu", "2");
+		AlarmActivity screen = open();
+		tap(screen, 1);
+		click(page(screen, 1).findViewById(R.id.updateSound));
+		SoundList soundList = Robolectric.buildActivity(SoundList.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+		click(((ListView) soundList.findViewById(R.id.listview)).getChildAt(1).findViewById(R.id.rlCheckable));
+		click(soundList.findViewById(R.id.backButton));
+		screen = Robolectric.buildActivity(AlarmActivity.class, shadowOf(soundList).getNextStartedActivity()).setup().get();
+		View listPage = page(screen, 1);
+		click(listPage.findViewById(R.id.btnDone));
+		assertEquals(Arrays.asList("1 07:00"), wakeUps());
+
+		tap(screen, 0);
+		((TextView) listPage.findViewById(R.id.alarmNameUpdate)).setText("Early");
+		click(listPage.findViewById(R.id.btnDone));
+		assertEquals(Arrays.asList("Early|06:30 AM", "Set alarm title|07:00 AM"), alarms("AlarmName", "Time"));
+		assertEquals(Arrays.asList("1 06:30", "1 07:00"), wakeUps());
 	}
 }
