@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.text.DateFormat;
@@ -36,6 +38,19 @@ public class BaseActivityTest {
 	@After
 	public void unpaid() {
 		BillingService.setPaid(false);
+	}
+
+	/**
+	 * Saves the screen's state in portrait, then restores it in landscape: each time the middle
+	 * content holds one layout.
+	 */
+	public static <T extends BaseActivity> void savedAndRotatedHoldsOneLayout(Class<T> screen) {
+		Bundle state = new Bundle();
+		ActivityController<T> portrait = Robolectric.buildActivity(screen).setup();
+		portrait.pause().stop().saveInstanceState(state);
+		assertEquals(1, portrait.get().getMiddleContent().getChildCount());
+		RuntimeEnvironment.setQualifiers("+land");
+		assertEquals(1, Robolectric.buildActivity(screen).setup(state).get().getMiddleContent().getChildCount());
 	}
 
 	private FeedBack open() {

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
@@ -22,6 +21,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.oblavio.alarmr.BaseActivityTest;
 import com.oblavio.alarmr.R;
 import com.oblavio.alarmr.dao.AlarmDAO;
 import com.oblavio.alarmr.playAlarmUtils.AlarmManagerBroadcastReceiver;
@@ -47,7 +47,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -432,14 +431,7 @@ public class AlarmActivityTest {
 
 	@Test
 	public void screenSavedInPortraitAndRestoredInLandscapeHoldsOneLayout() {
-		ActivityController<AlarmActivity> portrait = Robolectric.buildActivity(AlarmActivity.class).setup();
-		Bundle state = new Bundle();
-		portrait.pause().stop().saveInstanceState(state);
-		assertEquals(1, portrait.get().getMiddleContent().getChildCount());
-
-		RuntimeEnvironment.setQualifiers("+land");
-		AlarmActivity landscape = Robolectric.buildActivity(AlarmActivity.class).setup(state).get();
-		assertEquals(1, landscape.getMiddleContent().getChildCount());
+		BaseActivityTest.savedAndRotatedHoldsOneLayout(AlarmActivity.class);
 	}
 
 	@Test

@@ -5,12 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.widget.Adapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.oblavio.alarmr.BaseActivityTest;
 import com.oblavio.alarmr.R;
 import com.oblavio.alarmr.StubServerRule;
 import com.oblavio.alarmr.coverflow.CoverFlow;
@@ -24,8 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreAppTest {
@@ -70,12 +68,6 @@ public class MoreAppTest {
 
 	@Test
 	public void savingStateAndRotatingKeepOneCopyOfTheScreen() {
-		Bundle state = new Bundle();
-		ActivityController<MoreApp> portrait = Robolectric.buildActivity(MoreApp.class).setup();
-		portrait.pause().stop().saveInstanceState(state);
-		assertEquals(1, portrait.get().getMiddleContent().getChildCount());
-		RuntimeEnvironment.setQualifiers("+land");
-		MoreApp landscape = Robolectric.buildActivity(MoreApp.class).setup(state).get();
-		assertEquals(1, landscape.getMiddleContent().getChildCount());
+		BaseActivityTest.savedAndRotatedHoldsOneLayout(MoreApp.class);
 	}
 }

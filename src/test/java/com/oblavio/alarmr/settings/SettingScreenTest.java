@@ -5,12 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.oblavio.alarmr.BaseActivityTest;
 import com.oblavio.alarmr.R;
 import com.oblavio.alarmr.dao.AlarmDAO;
 import com.oblavio.storage.SharedPreferenceUtil;
@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingScreenTest {
@@ -88,12 +87,6 @@ public class SettingScreenTest {
 
 	@Test
 	public void savingStateAndRotatingKeepOneCopyOfTheScreen() {
-		Bundle state = new Bundle();
-		ActivityController<SettingScreen> portrait = Robolectric.buildActivity(SettingScreen.class).setup();
-		portrait.pause().stop().saveInstanceState(state);
-		assertEquals(1, portrait.get().getMiddleContent().getChildCount());
-		RuntimeEnvironment.setQualifiers("+land");
-		SettingScreen landscape = Robolectric.buildActivity(SettingScreen.class).setup(state).get();
-		assertEquals(1, landscape.getMiddleContent().getChildCount());
+		BaseActivityTest.savedAndRotatedHoldsOneLayout(SettingScreen.class);
 	}
 }

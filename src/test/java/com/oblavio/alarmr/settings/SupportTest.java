@@ -8,10 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Build;
-import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.oblavio.alarmr.BaseActivityTest;
 import com.oblavio.alarmr.R;
 import com.oblavio.alarmr.StubServerRule;
 
@@ -24,7 +24,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -124,12 +123,6 @@ public class SupportTest {
 
 	@Test
 	public void savingStateAndRotatingKeepOneCopyOfTheScreen() {
-		Bundle state = new Bundle();
-		ActivityController<Support> portrait = Robolectric.buildActivity(Support.class).setup();
-		portrait.pause().stop().saveInstanceState(state);
-		assertEquals(1, portrait.get().getMiddleContent().getChildCount());
-		RuntimeEnvironment.setQualifiers("+land");
-		Support landscape = Robolectric.buildActivity(Support.class).setup(state).get();
-		assertEquals(1, landscape.getMiddleContent().getChildCount());
+		BaseActivityTest.savedAndRotatedHoldsOneLayout(Support.class);
 	}
 }

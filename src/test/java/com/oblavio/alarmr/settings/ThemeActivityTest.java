@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.widget.Gallery;
 
+import com.oblavio.alarmr.BaseActivityTest;
 import com.oblavio.alarmr.R;
 import com.oblavio.alarmr.dao.AlarmDAO;
 import com.oblavio.alarmr.dashbard.AlarmActivity;
@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemeActivityTest {
@@ -70,12 +69,6 @@ public class ThemeActivityTest {
 
 	@Test
 	public void savingStateAndRotatingKeepOneCopyOfTheScreen() {
-		Bundle state = new Bundle();
-		ActivityController<ThemeActivity> portrait = Robolectric.buildActivity(ThemeActivity.class).setup();
-		portrait.pause().stop().saveInstanceState(state);
-		assertEquals(1, portrait.get().getMiddleContent().getChildCount());
-		RuntimeEnvironment.setQualifiers("+land");
-		ThemeActivity landscape = Robolectric.buildActivity(ThemeActivity.class).setup(state).get();
-		assertEquals(1, landscape.getMiddleContent().getChildCount());
+		BaseActivityTest.savedAndRotatedHoldsOneLayout(ThemeActivity.class);
 	}
 }
