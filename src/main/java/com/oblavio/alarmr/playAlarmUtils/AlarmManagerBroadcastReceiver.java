@@ -27,8 +27,8 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        // The partial wake lock keeps the CPU on while the decision is made. It is released only
-        // where WakeUp is started.
+        // The partial wake lock keeps the CPU on while the decision is made. It is released where
+        // WakeUp is started, or else once the decision is made.
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "YOUR TAG");
         wl.acquire();
@@ -114,9 +114,9 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
                                         msgStr.append(alarmName);
                                         wl.release();
                                     }
+                                    break;
                                 }
                             }
-                            break;
                         }
 
                     }
@@ -154,6 +154,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
             e.printStackTrace();
             Log.e("","day == "+day);
         }
+        if (wl.isHeld()) wl.release();
     }
 
 

@@ -26,6 +26,10 @@ public class BackgroundAudioService extends Service {
         // A sticky restart delivers a null intent
         if (intent != null && intent.getExtras() != null) {
             String path = intent.getStringExtra("path");
+            // A player left by an earlier start, playing or failed, is released before the next
+            // one is made.
+            if (MediaPlayerRegistry.alarmMediaPlayer != null)
+                MediaPlayerRegistry.alarmMediaPlayer.release();
             // Type "1" means path names a file in the app's assets. Any other type passes path
             // straight to setDataSource. A missing "type" extra throws here.
             if (intent.getStringExtra("type").equalsIgnoreCase("1")) {

@@ -97,6 +97,11 @@ public class WakeUp extends BaseActivity {
     public static int NOTIFICATION_ID = 1;
     private Notification notification;
     int orgVol;
+    /**
+     * Set once snooze, Off or a solved challenge stops the alarm, so the volume ramp thread
+     * starts no player afterwards.
+     */
+    private volatile boolean isStopped = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -162,6 +167,7 @@ public class WakeUp extends BaseActivity {
             @Override
             public void onClick(View view) {
                 clearNotification();
+                isStopped = true;
                 if (MediaPlayerRegistry.alarmMediaPlayer != null && MediaPlayerRegistry.alarmMediaPlayer.isPlaying()) {
                     MediaPlayerRegistry.alarmMediaPlayer.stop();
                     MediaPlayerRegistry.alarmMediaPlayer.release();
@@ -185,6 +191,7 @@ public class WakeUp extends BaseActivity {
                         intent.putExtra("tym", (String) AlarmDAO.getAlarmData().get(alarmPosition).get("TimeStamp"));
                         intent.putExtra("time", "" + simpleDateFormat.format(cal.getTime()));
                         intent.putExtra("day", getIntent().getStringExtra("day"));
+                        intent.putExtra("AlarmPosition", alarmPosition);
                         PendingIntent pi = PendingIntent.getBroadcast(WakeUp.this, alarmPosition + 100, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                         am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pi);
                         Intent startMain = new Intent();
@@ -207,6 +214,7 @@ public class WakeUp extends BaseActivity {
                         intent.putExtra("tym", (String) AlarmDAO.getAlarmData().get(alarmPosition).get("TimeStamp"));
                         intent.putExtra("time", "" + simpleDateFormat.format(cal.getTime()));
                         intent.putExtra("day", getIntent().getStringExtra("day"));
+                        intent.putExtra("AlarmPosition", alarmPosition);
                         PendingIntent pi = PendingIntent.getBroadcast(WakeUp.this, alarmPosition, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                         am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pi);
                         Intent startMain = new Intent();
@@ -273,6 +281,7 @@ public class WakeUp extends BaseActivity {
                         // Playback starts only after the ramp finishes. Example: from volume 4 it
                         // takes six 300 ms steps, about 1.8 s.
                         volumeUp();
+                        if (isStopped) return;
                         try {
                             createNototification(WakeUp.this);
                             AssetFileDescriptor alarmSound;
@@ -299,6 +308,7 @@ public class WakeUp extends BaseActivity {
                     createNototification(WakeUp.this);
                     String songPath = AlarmDAO.getAlarmData().get(alarmPosition).get("SongName").split("@Alarmr@")[1];
                     volumeUp();
+                    if (isStopped) return;
                     try {
                         MediaPlayerRegistry.alarmMediaPlayer = new MediaPlayer();
                         MediaPlayerRegistry.alarmMediaPlayer.reset();
@@ -322,20 +332,21 @@ public class WakeUp extends BaseActivity {
     }
 
     /**
-     * Raises the music stream one step every 300 ms until it reaches 10, remembering the starting
-     * level in orgVol so stopAlarm can restore it.
+     * Raises the music stream one step every 300 ms until it reaches 10, stops rising or the alarm
+     * is stopped, remembering the starting level in orgVol so stopAlarm can restore it.
      */
     private void volumeUp() {
         try {
             orgVol = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             int vol = orgVol;
-            while (vol < 10) {
+            while (vol < 10 && !isStopped) {
                 try {
                     Thread.sleep(300);
                     Log.e("", "volume" + audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
                     // Re-reading the volume after each set means the loop follows what the system
-                    // applied, not what was requested.
+                    // applied, not what was requested; a fixed or capped volume ends it.
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, vol + 1, 0);
+                    if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) <= vol) break;
                     vol = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -493,13 +504,15 @@ public class WakeUp extends BaseActivity {
     }
 
     /**
-     * Posts a "Wake up" notification whose tap reopens WakeUp; the request code is random in
-     * 0..99.
+     * Posts a "Wake up" notification whose tap reopens WakeUp on the same alarm; the request code
+     * is random in 0..99.
      */
     private void createNototification(WakeUp wakeUp) {
         int uniqueInt = (int) (Math.random() * 100);
         Intent intent = new Intent(WakeUp.this, WakeUp.class);
         intent.putExtra("key", "WakeUp");
+        intent.putExtra("AlarmPosition", alarmPosition);
+        intent.putExtra("day", getIntent().getStringExtra("day"));
 
         PendingIntent pIntent1 = PendingIntent.getActivity(this, uniqueInt, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -637,6 +650,7 @@ public class WakeUp extends BaseActivity {
      */
     private void stopAlarm() {
         clearNotification();
+        isStopped = true;
         if (MediaPlayerRegistry.alarmMediaPlayer != null && MediaPlayerRegistry.alarmMediaPlayer.isPlaying()) {
             MediaPlayerRegistry.alarmMediaPlayer.stop();
             MediaPlayerRegistry.alarmMediaPlayer.release();
@@ -664,13 +678,13 @@ public class WakeUp extends BaseActivity {
                 AlarmDAO.removeAlarm(AlarmDAO.getAlarmData().get(alarmPosition).get("_id"));
             } else {
                 AlarmDAO.updateAlarmData(
-                        AlarmDAO.getWidgetAlarmrData().get(alarmPosition).get("_id"),
-                        AlarmDAO.getWidgetAlarmrData().get(alarmPosition).get("Time"),
-                        AlarmDAO.getWidgetAlarmrData().get(alarmPosition).get("TimeStamp"),
-                        AlarmDAO.getWidgetAlarmrData().get(alarmPosition).get("AlarmName"),
-                        AlarmDAO.getWidgetAlarmrData().get(alarmPosition).get("SongName"),
-                        AlarmDAO.getWidgetAlarmrData().get(alarmPosition).get("DayList"),
-                        AlarmDAO.getWidgetAlarmrData().get(alarmPosition).get("Status"), "2");
+                        AlarmDAO.getAlarmData().get(alarmPosition).get("_id"),
+                        AlarmDAO.getAlarmData().get(alarmPosition).get("Time"),
+                        AlarmDAO.getAlarmData().get(alarmPosition).get("TimeStamp"),
+                        AlarmDAO.getAlarmData().get(alarmPosition).get("AlarmName"),
+                        AlarmDAO.getAlarmData().get(alarmPosition).get("SongName"),
+                        AlarmDAO.getAlarmData().get(alarmPosition).get("DayList"),
+                        AlarmDAO.getAlarmData().get(alarmPosition).get("Status"), "2");
             }
             boolean myStatesOn = false;
             // If no alarm has Status "1" afterwards, the system is told no alarm is set.
@@ -826,24 +840,25 @@ public class WakeUp extends BaseActivity {
                 int size = strdays.split(",").length;
                 if (size == 1) {
                     AlarmDAO.updateAlarmData(
-                            AlarmDAO.getWidgetAlarmrData().get(alarmPosition).get("_id"),
-                            AlarmDAO.getWidgetAlarmrData().get(alarmPosition).get("Time"),
-                            AlarmDAO.getWidgetAlarmrData().get(alarmPosition).get("TimeStamp"),
-                            AlarmDAO.getWidgetAlarmrData().get(alarmPosition).get("AlarmName"),
-                            AlarmDAO.getWidgetAlarmrData().get(alarmPosition).get("SongName"),
-                            AlarmDAO.getWidgetAlarmrData().get(alarmPosition).get("DayList"),
+                            AlarmDAO.getAlarmData().get(alarmPosition).get("_id"),
+                            AlarmDAO.getAlarmData().get(alarmPosition).get("Time"),
+                            AlarmDAO.getAlarmData().get(alarmPosition).get("TimeStamp"),
+                            AlarmDAO.getAlarmData().get(alarmPosition).get("AlarmName"),
+                            AlarmDAO.getAlarmData().get(alarmPosition).get("SongName"),
+                            AlarmDAO.getAlarmData().get(alarmPosition).get("DayList"),
                             "2", "2");
                 } else {
                     AlarmDAO.updateAlarmData(
-                            AlarmDAO.getWidgetAlarmrData().get(alarmPosition).get("_id"),
-                            AlarmDAO.getWidgetAlarmrData().get(alarmPosition).get("Time"),
-                            AlarmDAO.getWidgetAlarmrData().get(alarmPosition).get("TimeStamp"),
-                            AlarmDAO.getWidgetAlarmrData().get(alarmPosition).get("AlarmName"),
-                            AlarmDAO.getWidgetAlarmrData().get(alarmPosition).get("SongName"),
-                            AlarmDAO.getWidgetAlarmrData().get(alarmPosition).get("DayList"),
-                            AlarmDAO.getWidgetAlarmrData().get(alarmPosition).get("Status"), "2");
+                            AlarmDAO.getAlarmData().get(alarmPosition).get("_id"),
+                            AlarmDAO.getAlarmData().get(alarmPosition).get("Time"),
+                            AlarmDAO.getAlarmData().get(alarmPosition).get("TimeStamp"),
+                            AlarmDAO.getAlarmData().get(alarmPosition).get("AlarmName"),
+                            AlarmDAO.getAlarmData().get(alarmPosition).get("SongName"),
+                            AlarmDAO.getAlarmData().get(alarmPosition).get("DayList"),
+                            AlarmDAO.getAlarmData().get(alarmPosition).get("Status"), "2");
                 }
                 clearNotification();
+                isStopped = true;
                 // Errors while stopping the player are ignored so Off still closes the screen.
                 try {
                     if (MediaPlayerRegistry.alarmMediaPlayer != null && MediaPlayerRegistry.alarmMediaPlayer.isPlaying()) {

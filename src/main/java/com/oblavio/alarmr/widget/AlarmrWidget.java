@@ -146,13 +146,17 @@ public class AlarmrWidget extends AppWidgetProvider {
 
 
 		// Dispatches the standard widget actions to onUpdate, onDeleted and the others; the custom
-		// actions pass through unhandled.
+		// actions are handled above and below.
 		super.onReceive(this.context, intent);
 
 		final ComponentName componentName = new ComponentName(context, AlarmrWidget.class);
 		final AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-		// Runs for every broadcast, after super has dispatched it.
-		appWidgetManager.updateAppWidget(componentName, widgetView);
+		// The refresh button redraws every placed widget from the stored alarms.
+		if (WIDGET_REFRESH.equalsIgnoreCase(intent.getAction()))
+			onUpdate(context, appWidgetManager, appWidgetManager.getAppWidgetIds(componentName));
+		// Runs for every broadcast, after super has dispatched it: only what was set here (the
+		// on/off image) is merged into the drawn widget.
+		appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(componentName), widgetView);
 	}
 
 

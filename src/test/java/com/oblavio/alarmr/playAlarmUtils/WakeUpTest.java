@@ -2,16 +2,20 @@ package com.oblavio.alarmr.playAlarmUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -31,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -38,6 +43,8 @@ import org.robolectric.shadows.util.DataSource;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 /**
  * The alarm rings as the app schedules it: an alarm set for now, the broadcast AlarmManager holds
@@ -165,6 +172,20 @@ public class WakeUpTest {
      * plays.
      */
     private WakeUp ring(String challenge, String song) throws Exception {
+        WakeUp wakeUp = open(challenge, song);
+
+        // The tone starts on WakeUp's own thread after the volume ramp (300 ms a step).
+        long end = System.currentTimeMillis() + 10000;
+        while (!(MediaPlayerRegistry.alarmMediaPlayer != null && MediaPlayerRegistry.alarmMediaPlayer.isPlaying())
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        assertTrue(MediaPlayerRegistry.alarmMediaPlayer.isPlaying());
+        return wakeUp;
+    }
+
+    /** As ring, but returns as soon as WakeUp is open. */
+    private WakeUp open(String challenge, String song) throws Exception {
         SharedPreferenceUtil.putValue("Random", "0");
         SharedPreferenceUtil.putValue("Challenge", challenge);
         SharedPreferenceUtil.putValue("Snooze", "5");
@@ -182,16 +203,7 @@ public class WakeUpTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(WakeUp.class.getName(), started.getComponent().getClassName());
-        WakeUp wakeUp = Robolectric.buildActivity(WakeUp.class, started).setup().get();
-
-        // The tone starts on WakeUp's own thread after the volume ramp (300 ms a step).
-        long end = System.currentTimeMillis() + 10000;
-        while (!(MediaPlayerRegistry.alarmMediaPlayer != null && MediaPlayerRegistry.alarmMediaPlayer.isPlaying())
-                && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-        }
-        assertTrue(MediaPlayerRegistry.alarmMediaPlayer.isPlaying());
-        return wakeUp;
+        return Robolectric.buildActivity(WakeUp.class, started).setup().get();
     }
 
     /**
@@ -233,5 +245,98 @@ public class WakeUpTest {
 
     private static int number(WakeUp wakeUp, int id) {
         return Integer.parseInt(text(wakeUp, id));
+    }
+
+    @Test
+    public void anAlarmBelowTheFirstRow_itsNotificationAndItsSnoozeBringItBack() throws Exception {
+        // The snooze moves the clock 5 minutes on, within this day.
+        Calendar now = Calendar.getInstance();
+        int minute = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
+        assumeTrue(minute > 0 && minute < 23 * 60 + 54);
+        // The first row: an alarm at midnight repeating on the next two days.
+        AlarmDAO.addAlarm("00:00 AM", "" + new SimpleDateFormat("hh:mm a").parse("00:00 AM").getTime(), "Set alarm title",
+                "Digital@Alarmr@digitalAlarmTone.mp3", nextTwoDays(), "1", "1");
+        WakeUp wakeUp = ring("1", "Digital@Alarmr@digitalAlarmTone.mp3");
+        assertEquals(1, wakeUp.getIntent().getIntExtra("AlarmPosition", 0));
+
+        // A tap on the "Wake up" notification opens this alarm again.
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(notifications).getAllNotifications().get(0).contentIntent.send();
+        Intent tapped = shadowOf(app).getNextStartedActivity();
+        assertEquals(1, tapped.getIntExtra("AlarmPosition", 0));
+        assertEquals("single", tapped.getStringExtra("day"));
+
+        wakeUp.findViewById(R.id.btnSnooze).performClick();
+        assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        ShadowAlarmManager.ScheduledAlarm snoozed = shadowOf(am).peekNextScheduledAlarm();
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(new SimpleTimeZone(zone.getOffset(System.currentTimeMillis())
+                    + (int) (snoozed.triggerAtTime - System.currentTimeMillis()), "Test"));
+            shadowOf(am).fireAlarm(snoozed);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        Intent again = shadowOf(app).getNextStartedActivity();
+        assertEquals(WakeUp.class.getName(), again.getComponent().getClassName());
+        assertEquals(1, again.getIntExtra("AlarmPosition", 0));
+    }
+
+    @Test
+    public void aRepeatingAlarmOnAnotherDay_staysSilentAndLetsTheCpuSleep() throws Exception {
+        // An alarm for now on the next two days, scheduled every 24 hours as the editor does.
+        String time = new SimpleDateFormat("hh:mm a").format(new Date()).replaceFirst("^12", "00");
+        AlarmDAO.addAlarm(time, "" + new SimpleDateFormat("hh:mm a").parse(time).getTime(), "Set alarm title",
+                "Digital@Alarmr@digitalAlarmTone.mp3", nextTwoDays(), "1", "1");
+        Intent intent = new Intent(app, AlarmManagerBroadcastReceiver.class);
+        intent.putExtra("snooze", 0);
+        intent.putExtra("tym", "");
+        intent.putExtra("time", "");
+        intent.putExtra("day", "multiple");
+        intent.putExtra("AlarmPosition", 0);
+        am.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 24 * 60 * 60 * 1000,
+                PendingIntent.getBroadcast(app, 0, intent, 0));
+        shadowOf(am).fireAlarm(shadowOf(am).peekNextScheduledAlarm());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    @Test
+    public void aPhoneWhoseMusicVolumeStopsBelowTen_stillRings() throws Exception {
+        shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamMaxVolume(7);
+        ring("1", "Digital@Alarmr@digitalAlarmTone.mp3");
+    }
+
+    @Test
+    public void snoozeWhileTheVolumeStillRises_noToneStartsAfterwards() throws Exception {
+        // From volume 4 the ramp takes about 1.8 s.
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 4, 0);
+        open("1", "Digital@Alarmr@digitalAlarmTone.mp3").findViewById(R.id.btnSnooze).performClick();
+        Thread.sleep(3000);
+        assertTrue(MediaPlayerRegistry.alarmMediaPlayer == null || !MediaPlayerRegistry.alarmMediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void offSwitchesOffTheRingingAlarm_notAnEarlierOneSwitchedOff() throws Exception {
+        // An alarm at midnight, switched off in the list.
+        AlarmDAO.addAlarm("00:00 AM", "" + new SimpleDateFormat("hh:mm a").parse("00:00 AM").getTime(), "Set alarm title",
+                "Digital@Alarmr@digitalAlarmTone.mp3", new SimpleDateFormat("E").format(new Date()), "0", "1");
+        ring("1", "Digital@Alarmr@digitalAlarmTone.mp3").findViewById(R.id.btnOff).performClick();
+
+        assertEquals("2", AlarmDAO.getAlarmData().get(0).get("Status"));
+        assertEquals("00:00 AM", AlarmDAO.getAlarmData().get(1).get("Time"));
+        assertEquals("0", AlarmDAO.getAlarmData().get(1).get("Status"));
+    }
+
+    /** "[Tue, Wed]" on a Monday, as the editor stores the days. */
+    private static String nextTwoDays() {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        String days = "[" + new SimpleDateFormat("E").format(day.getTime());
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        return days + ", " + new SimpleDateFormat("E").format(day.getTime()) + "]";
     }
 }

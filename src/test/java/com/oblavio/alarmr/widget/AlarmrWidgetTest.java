@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -102,5 +103,32 @@ public class AlarmrWidgetTest {
 
     private static String text(View widget, int id) {
         return ((TextView) widget.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void refreshRedrawsTheWidget_aTapKeepsWhatIsDrawn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WakeUpTest.setAlarm(app, "07:30 PM", "Digital@Alarmr@digitalAlarmTone.mp3");
+        // A home screen that builds the widget anew from the views it last got.
+        AppWidgetManager widgets = AppWidgetManager.getInstance(app);
+        shadowOf(widgets).setAlwaysRecreateViewsDuringUpdate(true);
+        int widgetId = shadowOf(widgets).createWidget(AlarmrWidget.class, R.layout.layout_alarmr_widget);
+
+        // The alarm is renamed in the app; the refresh button shows the new name.
+        HashMap<String, String> row = AlarmDAO.getAlarmData().get(0);
+        AlarmDAO.updateAlarmData(row.get("_id"), row.get("Time"), row.get("TimeStamp"), "Gym", row.get("SongName"),
+                row.get("DayList"), row.get("Status"), row.get("day"));
+        shadowOf(widgets).getViewFor(widgetId).findViewById(R.id.widget_refresh).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Gym", text(shadowOf(widgets).getViewFor(widgetId), R.id.widget_title));
+
+        shadowOf(widgets).getViewFor(widgetId).findViewById(R.id.widget_alarm_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View widget = shadowOf(widgets).getViewFor(widgetId);
+        assertEquals(R.drawable.alarmr_widget_off, image(widget));
+        assertEquals("07:30 Gym", text(widget, R.id.widget_time) + " " + text(widget, R.id.widget_title));
+        widget.findViewById(R.id.widget_main).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SplashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
