@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -69,9 +68,12 @@ public class WakeUpTest {
         MediaPlayerRegistry.alarmMediaPlayer = null;
     }
 
+    private final TimeZone zone = TimeZone.getDefault();
+
     @After
     public void tearDown() {
         DataSource.reset();
+        TimeZone.setDefault(zone);
     }
 
     @Test
@@ -249,10 +251,9 @@ public class WakeUpTest {
 
     @Test
     public void anAlarmBelowTheFirstRow_itsNotificationAndItsSnoozeBringItBack() throws Exception {
-        // The snooze moves the clock 5 minutes on, within this day.
-        Calendar now = Calendar.getInstance();
-        int minute = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
-        assumeTrue(minute > 0 && minute < 23 * 60 + 54);
+        // Midday here, so the snooze's 5 minutes on stay within this day.
+        Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        TimeZone.setDefault(new SimpleTimeZone((12 - utc.get(Calendar.HOUR_OF_DAY)) * 3600000, "Test"));
         // The first row: an alarm at midnight repeating on the next two days.
         AlarmDAO.addAlarm("00:00 AM", "" + new SimpleDateFormat("hh:mm a").parse("00:00 AM").getTime(), "Set alarm title",
                 "Digital@Alarmr@digitalAlarmTone.mp3", nextTwoDays(), "1", "1");
