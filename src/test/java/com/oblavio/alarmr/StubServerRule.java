@@ -21,6 +21,11 @@ public class StubServerRule extends ExternalResource {
 
 	@Override
 	protected void after() {
+		stop();
+	}
+
+	/** Stops the server before the test ends, for a request that fails. */
+	public void stop() {
 		server.stop(0);
 	}
 }

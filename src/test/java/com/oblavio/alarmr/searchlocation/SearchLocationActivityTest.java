@@ -26,9 +26,7 @@ import com.oblavio.alarmr.dao.AlarmDAO;
 import com.oblavio.alarmr.dashbard.AlarmActivity;
 import com.oblavio.alarmr.settings.SettingScreen;
 import com.oblavio.storage.SharedPreferenceUtil;
-import com.sun.net.httpserver.HttpServer;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.Rule;
@@ -198,12 +196,6 @@ public class SearchLocationActivityTest {
 	}
 
 	/** Stops the stub server before the rule does (a second stop does nothing), so the requests that follow fail. */
-	private void stopServer() throws Exception {
-		Field running = StubServerRule.class.getDeclaredField("server");
-		running.setAccessible(true);
-		((HttpServer) running.get(server)).stop(0);
-	}
-
 	@Test
 	@Config(qualifiers = "land")
 	public void landscapeScreenOpensAndRestoresWithOneDashboard() {
@@ -227,7 +219,7 @@ public class SearchLocationActivityTest {
 		SearchLocationActivity search = search("weather").setup().get();
 		final View progress = search.findViewById(R.id.pb);
 		View button = search.findViewById(R.id.btnSearch);
-		stopServer();
+		server.stop();
 		TextView text = (TextView) search.findViewById(R.id.edtSearch);
 		text.setText("par");
 		text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -246,7 +238,7 @@ public class SearchLocationActivityTest {
 	private void tapWithTheServerDown(String key, String text) throws Exception {
 		SearchLocationActivity search = search(key).setup().get();
 		ListView list = listPlaces(search, text);
-		stopServer();
+		server.stop();
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		final Dialog loading = ShadowDialog.getLatestDialog();
 		assertTrue(loading.isShowing());
