@@ -137,7 +137,7 @@ public class SplashActivity extends Activity implements HttpCallback {
 
 
         // Reads the calendar events once calendar access is granted
-        PermissionListener permissionlistenerrr = new PermissionListener() {
+        PermissionListener calendarPermissionListener = new PermissionListener() {
             @Override
             public void onPermissionGranted() {
                 new Thread(new Runnable() {
@@ -156,11 +156,11 @@ public class SplashActivity extends Activity implements HttpCallback {
                                 // Each entry is "title;start time;allDay". For example, an
                                 // all-day-off event at 9:30 gives "Standup;9:30 AM;0", with the
                                 // time in the device's short locale format.
-                                String ee = cursor.getString(1) + ";" + DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date(cursor.getLong(3))) + ";" + cursor.getString(6);
+                                String entry = cursor.getString(1) + ";" + DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date(cursor.getLong(3))) + ";" + cursor.getString(6);
                                 // CalDate receives the date of the same event at the same position
                                 // as its entry in CalNames.
                                 CalDate.add(DateFormat.getDateInstance().format(new Date(cursor.getLong(3))));
-                                CalNames.add(ee);
+                                CalNames.add(entry);
                             }
                             // close() is only reached when the loop ends without an exception.
                             cursor.close();
@@ -184,7 +184,7 @@ public class SplashActivity extends Activity implements HttpCallback {
         // This calendar request runs separately from the second request below. Only the second one
         // decides when startApp runs.
         TedPermission.with(this)
-                .setPermissionListener(permissionlistenerrr)
+                .setPermissionListener(calendarPermissionListener)
                 .setDeniedMessage("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Setting] > [Permission]")
                 .setPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
                 .check();
@@ -340,12 +340,12 @@ public class SplashActivity extends Activity implements HttpCallback {
                                     notificationManager.cancel(10001);
                                     NOTIFICATION_ID += 1;
 
-                                    Intent lp = new Intent(SplashActivity.this, SleepTimerNew.class);
-                                    int requestCode2 = (int) (100 * Math.random());
+                                    Intent sleepTimerIntent = new Intent(SplashActivity.this, SleepTimerNew.class);
+                                    int sleepTimerRequestCode = (int) (100 * Math.random());
 
-                                    PendingIntent contentIntent2 = PendingIntent.getActivity(SplashActivity.this, requestCode2, lp, PendingIntent.FLAG_UPDATE_CURRENT);
+                                    PendingIntent sleepTimerContentIntent = PendingIntent.getActivity(SplashActivity.this, sleepTimerRequestCode, sleepTimerIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                                     NotificationCompat.Builder builder3 = new NotificationCompat.Builder(SplashActivity.this, CHANNEL_ID);
-                                    builder3.setContentIntent(contentIntent2);
+                                    builder3.setContentIntent(sleepTimerContentIntent);
                                     builder3.setWhen(System.currentTimeMillis());
                                     builder3.setSmallIcon(R.drawable.ic_launcher);
                                     builder3.setAutoCancel(true);
@@ -452,12 +452,12 @@ public class SplashActivity extends Activity implements HttpCallback {
                                     notificationManager.notify(10001, builder2.build());
                                     notificationManager.cancel(10001);
 
-                                    Intent lp = new Intent(SplashActivity.this, SleepTimerNew.class);
-                                    int requestCode2 = (int) (100 * Math.random());
+                                    Intent sleepTimerIntent = new Intent(SplashActivity.this, SleepTimerNew.class);
+                                    int sleepTimerRequestCode = (int) (100 * Math.random());
 
-                                    PendingIntent contentIntent2 = PendingIntent.getActivity(SplashActivity.this, requestCode2, lp, PendingIntent.FLAG_UPDATE_CURRENT);
+                                    PendingIntent sleepTimerContentIntent = PendingIntent.getActivity(SplashActivity.this, sleepTimerRequestCode, sleepTimerIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                                     NotificationCompat.Builder builder3 = new NotificationCompat.Builder(SplashActivity.this, CHANNEL_ID);
-                                    builder3.setContentIntent(contentIntent2);
+                                    builder3.setContentIntent(sleepTimerContentIntent);
                                     builder3.setWhen(System.currentTimeMillis());
                                     builder3.setSmallIcon(R.drawable.ic_launcher);
                                     builder3.setAutoCancel(true);
@@ -537,8 +537,8 @@ public class SplashActivity extends Activity implements HttpCallback {
                     // An empty "weather" array stores the placeholder "N-A" as ImageName instead
                     // of an icon name.
                     if (jsonArray.length() > 0) {
-                        JSONObject jsonObject1 = jsonArray.getJSONObject(0);
-                        SharedPreferenceUtil.putValue("ImageName", jsonObject1.getString("icon"));
+                        JSONObject weatherJSON = jsonArray.getJSONObject(0);
+                        SharedPreferenceUtil.putValue("ImageName", weatherJSON.getString("icon"));
                     } else {
                         SharedPreferenceUtil.putValue("ImageName", "N-A");
                     }
