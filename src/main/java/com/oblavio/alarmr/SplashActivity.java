@@ -196,7 +196,7 @@ public class SplashActivity extends Activity implements HttpCallback {
                     // "@Alarmr@" marker, that news entry and the first city row are removed. Only
                     // after that is the weather request sent for whichever city is then first.
                     if (AlarmDAO.getNews().size() > 0 && !AlarmDAO.getNews().get(0).get("newsTitle").contains("@Alarmr@")) {
-                        AlarmDAO.removeNews(AlarmDAO.getNews().get(0).get("newsTitle").toString());
+                        AlarmDAO.removeNews(AlarmDAO.getNews().get(0).get("newsTitle"));
                         AlarmDAO.removeCity(AlarmDAO.getCity().get(0).get("_id"));
                     }
                     if (NetworkUtil.isOnline(getApplicationContext())) {
@@ -324,7 +324,7 @@ public class SplashActivity extends Activity implements HttpCallback {
                                     // when missing, because a channel's importance cannot be
                                     // changed by the app once it exists.
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                        NotificationChannel notificationChannel = notificationManager != null ? notificationManager.getNotificationChannel(String.valueOf(CHANNEL_ID)) : null;
+                                        NotificationChannel notificationChannel = notificationManager != null ? notificationManager.getNotificationChannel(CHANNEL_ID) : null;
                                         if (notificationChannel == null) {
                                             int importance = NotificationManager.IMPORTANCE_HIGH; //Set the importance level
                                             notificationChannel = new NotificationChannel(CHANNEL_ID, "alarm", importance);
@@ -364,7 +364,7 @@ public class SplashActivity extends Activity implements HttpCallback {
                                     notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                        NotificationChannel notificationChannel = notificationManager != null ? notificationManager.getNotificationChannel(String.valueOf(CHANNEL_ID)) : null;
+                                        NotificationChannel notificationChannel = notificationManager != null ? notificationManager.getNotificationChannel(CHANNEL_ID) : null;
                                         if (notificationChannel == null) {
                                             int importance = NotificationManager.IMPORTANCE_HIGH; //Set the importance level
                                             notificationChannel = new NotificationChannel(CHANNEL_ID, "alarm", importance);
@@ -442,7 +442,7 @@ public class SplashActivity extends Activity implements HttpCallback {
                                     notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                        NotificationChannel notificationChannel = notificationManager != null ? notificationManager.getNotificationChannel(String.valueOf(CHANNEL_ID)) : null;
+                                        NotificationChannel notificationChannel = notificationManager != null ? notificationManager.getNotificationChannel(CHANNEL_ID) : null;
                                         if (notificationChannel == null) {
                                             int importance = NotificationManager.IMPORTANCE_HIGH; //Set the importance level
                                             notificationChannel = new NotificationChannel(CHANNEL_ID, "alarm", importance);
@@ -476,7 +476,7 @@ public class SplashActivity extends Activity implements HttpCallback {
                                     notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                        NotificationChannel notificationChannel = notificationManager != null ? notificationManager.getNotificationChannel(String.valueOf(CHANNEL_ID)) : null;
+                                        NotificationChannel notificationChannel = notificationManager != null ? notificationManager.getNotificationChannel(CHANNEL_ID) : null;
                                         if (notificationChannel == null) {
                                             int importance = NotificationManager.IMPORTANCE_HIGH; //Set the importance level
                                             notificationChannel = new NotificationChannel(CHANNEL_ID, "alarm", importance);
