@@ -94,9 +94,7 @@ public class SplashActivity extends Activity implements HttpCallback {
         if (NetworkUtil.isOnline(SplashActivity.this)) {
             // Id 10 selects the ad branch in onResponse. The request only starts when a network is
             // available, so offline launches leave advList as it was.
-            HttpRequest requestLow = new HttpRequest(getString(R.string.ad_url), null, 10, SplashActivity.this);
-            Thread threadLow = new Thread(requestLow);
-            threadLow.start();
+            new Thread(new HttpRequest(getString(R.string.ad_url), null, 10, SplashActivity.this)).start();
         }
 
         // Copies the first row of the util table into preferences on every launch. The preference
@@ -207,9 +205,7 @@ public class SplashActivity extends Activity implements HttpCallback {
                             datas.put("lat", AlarmDAO.getCity().get(0).get("lat"));
                             datas.put("lon", AlarmDAO.getCity().get(0).get("lng"));
                             // Id 3 tells onResponse to parse this reply as weather data.
-                            HttpRequest reqApi = new HttpRequest(getString(R.string.weather_url), datas, 3, SplashActivity.this);
-                            Thread threadApi = new Thread(reqApi);
-                            threadApi.start();
+                            new Thread(new HttpRequest(getString(R.string.weather_url), datas, 3, SplashActivity.this)).start();
                         }
                     }
                 } catch (Exception error) {
@@ -326,8 +322,7 @@ public class SplashActivity extends Activity implements HttpCallback {
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                         NotificationChannel notificationChannel = notificationManager != null ? notificationManager.getNotificationChannel(CHANNEL_ID) : null;
                                         if (notificationChannel == null) {
-                                            int importance = NotificationManager.IMPORTANCE_HIGH; //Set the importance level
-                                            notificationChannel = new NotificationChannel(CHANNEL_ID, "alarm", importance);
+                                            notificationChannel = new NotificationChannel(CHANNEL_ID, "alarm", NotificationManager.IMPORTANCE_HIGH);
                                             notificationManager.createNotificationChannel(notificationChannel);
                                         }
                                     }
@@ -366,8 +361,7 @@ public class SplashActivity extends Activity implements HttpCallback {
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                         NotificationChannel notificationChannel = notificationManager != null ? notificationManager.getNotificationChannel(CHANNEL_ID) : null;
                                         if (notificationChannel == null) {
-                                            int importance = NotificationManager.IMPORTANCE_HIGH; //Set the importance level
-                                            notificationChannel = new NotificationChannel(CHANNEL_ID, "alarm", importance);
+                                            notificationChannel = new NotificationChannel(CHANNEL_ID, "alarm", NotificationManager.IMPORTANCE_HIGH);
                                             notificationManager.createNotificationChannel(notificationChannel);
                                         }
                                     }
@@ -444,8 +438,7 @@ public class SplashActivity extends Activity implements HttpCallback {
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                         NotificationChannel notificationChannel = notificationManager != null ? notificationManager.getNotificationChannel(CHANNEL_ID) : null;
                                         if (notificationChannel == null) {
-                                            int importance = NotificationManager.IMPORTANCE_HIGH; //Set the importance level
-                                            notificationChannel = new NotificationChannel(CHANNEL_ID, "alarm", importance);
+                                            notificationChannel = new NotificationChannel(CHANNEL_ID, "alarm", NotificationManager.IMPORTANCE_HIGH);
                                             notificationManager.createNotificationChannel(notificationChannel);
                                         }
                                     }
@@ -478,8 +471,7 @@ public class SplashActivity extends Activity implements HttpCallback {
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                         NotificationChannel notificationChannel = notificationManager != null ? notificationManager.getNotificationChannel(CHANNEL_ID) : null;
                                         if (notificationChannel == null) {
-                                            int importance = NotificationManager.IMPORTANCE_HIGH; //Set the importance level
-                                            notificationChannel = new NotificationChannel(CHANNEL_ID, "alarm", importance);
+                                            notificationChannel = new NotificationChannel(CHANNEL_ID, "alarm", NotificationManager.IMPORTANCE_HIGH);
                                             notificationManager.createNotificationChannel(notificationChannel);
                                         }
                                     }
