@@ -170,14 +170,14 @@ public class AlarmDAO {
 	 * The argument is matched against newsTitle, not _id. Every News_Table row whose title equals
 	 * it is deleted.
 	 */
-	public static void removeNews(String _id) {
+	public static void removeNews(String newsTitle) {
 		SQLiteStatement stmt = null;
 		SQLiteDatabase db = null;
 		try {
 			// GETTING DATABASE;
 			db = DatabaseUtil.getDatabaseInstance();
 			stmt = db.compileStatement(REMOVE_NEWS);
-			stmt.bindString(1, _id);
+			stmt.bindString(1, newsTitle);
 			stmt.execute();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -320,12 +320,12 @@ public class AlarmDAO {
 	}
 	
 	/**
-	 * Arguments map to columns by position: hour to time, min to time_stamp, repeatText to
-	 * alarm_name, and day to today_tomorrow, with _id last for the WHERE clause. Reordering the
+	 * Arguments map to columns by position: each to the column of its name, and day to
+	 * today_tomorrow, with _id last for the WHERE clause. Reordering the
 	 * array silently writes values into the wrong columns.
 	 */
-	public static void updateAlarmData(String _id, String hour, String min,
-			String repeatText, String song_name, String day_list,String status,String day) {
+	public static void updateAlarmData(String _id, String time, String time_stamp,
+			String alarm_name, String song_name, String day_list,String status,String day) {
 		SQLiteDatabase sqLiteDatabase_update = null;
 		String Query = "UPDATE Alarm_Table SET time = ?,time_stamp = ?,alarm_name = ?,song_name = ?"
 				+ ",day_list = ?,status = ?,today_tomorrow = ? WHERE _id = ?";
@@ -333,7 +333,7 @@ public class AlarmDAO {
 		try {
 			// GETTING DATABASE INSTANCE.
 			sqLiteDatabase_update = DatabaseUtil.getDatabaseInstance();
-			sqLiteDatabase_update.execSQL(Query, new Object[] { hour, min, repeatText, song_name,
+			sqLiteDatabase_update.execSQL(Query, new Object[] { time, time_stamp, alarm_name, song_name,
 					day_list, status, day, _id });
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -514,7 +514,7 @@ public class AlarmDAO {
 	 */
 	public static ArrayList<HashMap<String, String>> getNews() {
 
-		ArrayList<HashMap<String, String>> cityList = new ArrayList<HashMap<String, String>>();
+		ArrayList<HashMap<String, String>> newsList = new ArrayList<HashMap<String, String>>();
 		HashMap<String, String> hashMap;
 		SQLiteDatabase sqLiteDatabase = null;
 		Cursor cursor = null;
@@ -530,7 +530,7 @@ public class AlarmDAO {
 				hashMap.put("newsUrl",cursor.getString(cursor.getColumnIndex("newsUrl")));
 				
 				
-				cityList.add(hashMap);
+				newsList.add(hashMap);
 			}
 
 		} catch (Exception e) {
@@ -540,7 +540,7 @@ public class AlarmDAO {
 			DatabaseUtil.closeResource(sqLiteDatabase, null, cursor);
 		}
 
-		return cityList;
+		return newsList;
 	}
 	
 	/**
@@ -625,7 +625,7 @@ public class AlarmDAO {
 	 */
 	public static ArrayList<HashMap<String, String>> getUtilData() {
 
-		ArrayList<HashMap<String, String>> cityList = new ArrayList<HashMap<String, String>>();
+		ArrayList<HashMap<String, String>> utilList = new ArrayList<HashMap<String, String>>();
 		HashMap<String, String> hashMap;
 		SQLiteDatabase sqLiteDatabase = null;
 		Cursor cursor = null;
@@ -648,7 +648,7 @@ public class AlarmDAO {
 				hashMap.put("schedule_display",cursor.getString(cursor.getColumnIndex("schedule_display")));
 				hashMap.put("tweet_display",cursor.getString(cursor.getColumnIndex("tweet_display")));
 				hashMap.put("name",cursor.getString(cursor.getColumnIndex("name")));
-				cityList.add(hashMap);
+				utilList.add(hashMap);
 			}
 
 		} catch (Exception e) {
@@ -658,7 +658,7 @@ public class AlarmDAO {
 			DatabaseUtil.closeResource(sqLiteDatabase, null, cursor);
 		}
 
-		return cityList;
+		return utilList;
 	}
 	
 	/**
