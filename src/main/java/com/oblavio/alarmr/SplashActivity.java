@@ -94,9 +94,7 @@ public class SplashActivity extends Activity implements HttpCallback {
         if (NetworkUtil.isOnline(SplashActivity.this)) {
             // Id 10 selects the ad branch in onResponse. The request only starts when a network is
             // available, so offline launches leave advList as it was.
-            HttpRequest requestLow = new HttpRequest(getString(R.string.ad_url), null, 10, SplashActivity.this);
-            Thread threadLow = new Thread(requestLow);
-            threadLow.start();
+            new Thread(new HttpRequest(getString(R.string.ad_url), null, 10, SplashActivity.this)).start();
         }
 
         // Copies the first row of the util table into preferences on every launch. The preference
@@ -137,7 +135,7 @@ public class SplashActivity extends Activity implements HttpCallback {
 
 
         // Reads the calendar events once calendar access is granted
-        PermissionListener permissionlistenerrr = new PermissionListener() {
+        PermissionListener calendarPermissionListener = new PermissionListener() {
             @Override
             public void onPermissionGranted() {
                 new Thread(new Runnable() {
@@ -156,11 +154,11 @@ public class SplashActivity extends Activity implements HttpCallback {
                                 // Each entry is "title;start time;allDay". For example, an
                                 // all-day-off event at 9:30 gives "Standup;9:30 AM;0", with the
                                 // time in the device's short locale format.
-                                String ee = cursor.getString(1) + ";" + DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date(cursor.getLong(3))) + ";" + cursor.getString(6);
+                                String entry = cursor.getString(1) + ";" + DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date(cursor.getLong(3))) + ";" + cursor.getString(6);
                                 // CalDate receives the date of the same event at the same position
                                 // as its entry in CalNames.
                                 CalDate.add(DateFormat.getDateInstance().format(new Date(cursor.getLong(3))));
-                                CalNames.add(ee);
+                                CalNames.add(entry);
                             }
                             // close() is only reached when the loop ends without an exception.
                             cursor.close();
@@ -184,7 +182,7 @@ public class SplashActivity extends Activity implements HttpCallback {
         // This calendar request runs separately from the second request below. Only the second one
         // decides when startApp runs.
         TedPermission.with(this)
-                .setPermissionListener(permissionlistenerrr)
+                .setPermissionListener(calendarPermissionListener)
                 .setDeniedMessage("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Setting] > [Permission]")
                 .setPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR)
                 .check();
@@ -196,7 +194,7 @@ public class SplashActivity extends Activity implements HttpCallback {
                     // "@Alarmr@" marker, that news entry and the first city row are removed. Only
                     // after that is the weather request sent for whichever city is then first.
                     if (AlarmDAO.getNews().size() > 0 && !AlarmDAO.getNews().get(0).get("newsTitle").contains("@Alarmr@")) {
-                        AlarmDAO.removeNews(AlarmDAO.getNews().get(0).get("newsTitle").toString());
+                        AlarmDAO.removeNews(AlarmDAO.getNews().get(0).get("newsTitle"));
                         AlarmDAO.removeCity(AlarmDAO.getCity().get(0).get("_id"));
                     }
                     if (NetworkUtil.isOnline(getApplicationContext())) {
@@ -207,9 +205,7 @@ public class SplashActivity extends Activity implements HttpCallback {
                             datas.put("lat", AlarmDAO.getCity().get(0).get("lat"));
                             datas.put("lon", AlarmDAO.getCity().get(0).get("lng"));
                             // Id 3 tells onResponse to parse this reply as weather data.
-                            HttpRequest reqApi = new HttpRequest(getString(R.string.weather_url), datas, 3, SplashActivity.this);
-                            Thread threadApi = new Thread(reqApi);
-                            threadApi.start();
+                            new Thread(new HttpRequest(getString(R.string.weather_url), datas, 3, SplashActivity.this)).start();
                         }
                     }
                 } catch (Exception error) {
@@ -324,10 +320,9 @@ public class SplashActivity extends Activity implements HttpCallback {
                                     // when missing, because a channel's importance cannot be
                                     // changed by the app once it exists.
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                        NotificationChannel notificationChannel = notificationManager != null ? notificationManager.getNotificationChannel(String.valueOf(CHANNEL_ID)) : null;
+                                        NotificationChannel notificationChannel = notificationManager != null ? notificationManager.getNotificationChannel(CHANNEL_ID) : null;
                                         if (notificationChannel == null) {
-                                            int importance = NotificationManager.IMPORTANCE_HIGH; //Set the importance level
-                                            notificationChannel = new NotificationChannel(CHANNEL_ID, "alarm", importance);
+                                            notificationChannel = new NotificationChannel(CHANNEL_ID, "alarm", NotificationManager.IMPORTANCE_HIGH);
                                             notificationManager.createNotificationChannel(notificationChannel);
                                         }
                                     }
@@ -340,12 +335,12 @@ public class SplashActivity extends Activity implements HttpCallback {
                                     notificationManager.cancel(10001);
                                     NOTIFICATION_ID += 1;
 
-                                    Intent lp = new Intent(SplashActivity.this, SleepTimerNew.class);
-                                    int requestCode2 = (int) (100 * Math.random());
+                                    Intent sleepTimerIntent = new Intent(SplashActivity.this, SleepTimerNew.class);
+                                    int sleepTimerRequestCode = (int) (100 * Math.random());
 
-                                    PendingIntent contentIntent2 = PendingIntent.getActivity(SplashActivity.this, requestCode2, lp, PendingIntent.FLAG_UPDATE_CURRENT);
+                                    PendingIntent sleepTimerContentIntent = PendingIntent.getActivity(SplashActivity.this, sleepTimerRequestCode, sleepTimerIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                                     NotificationCompat.Builder builder3 = new NotificationCompat.Builder(SplashActivity.this, CHANNEL_ID);
-                                    builder3.setContentIntent(contentIntent2);
+                                    builder3.setContentIntent(sleepTimerContentIntent);
                                     builder3.setWhen(System.currentTimeMillis());
                                     builder3.setSmallIcon(R.drawable.ic_launcher);
                                     builder3.setAutoCancel(true);
@@ -364,10 +359,9 @@ public class SplashActivity extends Activity implements HttpCallback {
                                     notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                        NotificationChannel notificationChannel = notificationManager != null ? notificationManager.getNotificationChannel(String.valueOf(CHANNEL_ID)) : null;
+                                        NotificationChannel notificationChannel = notificationManager != null ? notificationManager.getNotificationChannel(CHANNEL_ID) : null;
                                         if (notificationChannel == null) {
-                                            int importance = NotificationManager.IMPORTANCE_HIGH; //Set the importance level
-                                            notificationChannel = new NotificationChannel(CHANNEL_ID, "alarm", importance);
+                                            notificationChannel = new NotificationChannel(CHANNEL_ID, "alarm", NotificationManager.IMPORTANCE_HIGH);
                                             notificationManager.createNotificationChannel(notificationChannel);
                                         }
                                     }
@@ -442,22 +436,21 @@ public class SplashActivity extends Activity implements HttpCallback {
                                     notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                        NotificationChannel notificationChannel = notificationManager != null ? notificationManager.getNotificationChannel(String.valueOf(CHANNEL_ID)) : null;
+                                        NotificationChannel notificationChannel = notificationManager != null ? notificationManager.getNotificationChannel(CHANNEL_ID) : null;
                                         if (notificationChannel == null) {
-                                            int importance = NotificationManager.IMPORTANCE_HIGH; //Set the importance level
-                                            notificationChannel = new NotificationChannel(CHANNEL_ID, "alarm", importance);
+                                            notificationChannel = new NotificationChannel(CHANNEL_ID, "alarm", NotificationManager.IMPORTANCE_HIGH);
                                             notificationManager.createNotificationChannel(notificationChannel);
                                         }
                                     }
                                     notificationManager.notify(10001, builder2.build());
                                     notificationManager.cancel(10001);
 
-                                    Intent lp = new Intent(SplashActivity.this, SleepTimerNew.class);
-                                    int requestCode2 = (int) (100 * Math.random());
+                                    Intent sleepTimerIntent = new Intent(SplashActivity.this, SleepTimerNew.class);
+                                    int sleepTimerRequestCode = (int) (100 * Math.random());
 
-                                    PendingIntent contentIntent2 = PendingIntent.getActivity(SplashActivity.this, requestCode2, lp, PendingIntent.FLAG_UPDATE_CURRENT);
+                                    PendingIntent sleepTimerContentIntent = PendingIntent.getActivity(SplashActivity.this, sleepTimerRequestCode, sleepTimerIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                                     NotificationCompat.Builder builder3 = new NotificationCompat.Builder(SplashActivity.this, CHANNEL_ID);
-                                    builder3.setContentIntent(contentIntent2);
+                                    builder3.setContentIntent(sleepTimerContentIntent);
                                     builder3.setWhen(System.currentTimeMillis());
                                     builder3.setSmallIcon(R.drawable.ic_launcher);
                                     builder3.setAutoCancel(true);
@@ -476,10 +469,9 @@ public class SplashActivity extends Activity implements HttpCallback {
                                     notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                        NotificationChannel notificationChannel = notificationManager != null ? notificationManager.getNotificationChannel(String.valueOf(CHANNEL_ID)) : null;
+                                        NotificationChannel notificationChannel = notificationManager != null ? notificationManager.getNotificationChannel(CHANNEL_ID) : null;
                                         if (notificationChannel == null) {
-                                            int importance = NotificationManager.IMPORTANCE_HIGH; //Set the importance level
-                                            notificationChannel = new NotificationChannel(CHANNEL_ID, "alarm", importance);
+                                            notificationChannel = new NotificationChannel(CHANNEL_ID, "alarm", NotificationManager.IMPORTANCE_HIGH);
                                             notificationManager.createNotificationChannel(notificationChannel);
                                         }
                                     }
@@ -537,8 +529,8 @@ public class SplashActivity extends Activity implements HttpCallback {
                     // An empty "weather" array stores the placeholder "N-A" as ImageName instead
                     // of an icon name.
                     if (jsonArray.length() > 0) {
-                        JSONObject jsonObject1 = jsonArray.getJSONObject(0);
-                        SharedPreferenceUtil.putValue("ImageName", jsonObject1.getString("icon"));
+                        JSONObject weatherJSON = jsonArray.getJSONObject(0);
+                        SharedPreferenceUtil.putValue("ImageName", weatherJSON.getString("icon"));
                     } else {
                         SharedPreferenceUtil.putValue("ImageName", "N-A");
                     }
