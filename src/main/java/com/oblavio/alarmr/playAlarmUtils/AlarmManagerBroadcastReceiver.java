@@ -100,14 +100,14 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
                             {
                                 if(AlarmDAO.getAlarmData().get(i).get("TimeStamp").equalsIgnoreCase(timeStamp)) {
                                     if (isAlarmRightDay) {
-                                        Intent intent1 = new Intent(Intent.ACTION_MAIN);
-                                        intent1.setClass(context, WakeUp.class);
-                                        intent1.putExtra("snooze", snooze);
-                                        intent1.putExtra("day", day);
+                                        Intent wakeUpIntent = new Intent(Intent.ACTION_MAIN);
+                                        wakeUpIntent.setClass(context, WakeUp.class);
+                                        wakeUpIntent.putExtra("snooze", snooze);
+                                        wakeUpIntent.putExtra("day", day);
 
-                                        intent1.putExtra("AlarmPosition", i);
-                                        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                        context.startActivity(intent1);
+                                        wakeUpIntent.putExtra("AlarmPosition", i);
+                                        wakeUpIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                        context.startActivity(wakeUpIntent);
 
                                         String alarmName = new SimpleDateFormat("hh:mm:ss a").format(new Date());
 
@@ -131,13 +131,13 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
                                 if(isAlarmRightDay)
                                 {
                                     Log.e("","Goes in if 2");
-                                    Intent i1 = new Intent(Intent.ACTION_MAIN);
-                                    i1.setClass(context,WakeUp.class);
-                                    i1.putExtra("day", day);
-                                    i1.putExtra("snooze",snooze);
-                                    i1.putExtra("AlarmPosition", i);
-                                    i1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                    context.startActivity(i1);
+                                    Intent wakeUpIntent = new Intent(Intent.ACTION_MAIN);
+                                    wakeUpIntent.setClass(context,WakeUp.class);
+                                    wakeUpIntent.putExtra("day", day);
+                                    wakeUpIntent.putExtra("snooze",snooze);
+                                    wakeUpIntent.putExtra("AlarmPosition", i);
+                                    wakeUpIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                    context.startActivity(wakeUpIntent);
                                     String alarmName = new SimpleDateFormat("hh:mm:ss a").format(new Date());
                                     msgStr.append(alarmName);
                                     wl.release();

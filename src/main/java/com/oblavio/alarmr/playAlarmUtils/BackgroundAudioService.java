@@ -58,14 +58,14 @@ public class BackgroundAudioService extends Service {
                     MediaPlayerRegistry.alarmMediaPlayer.prepare();
                     MediaPlayerRegistry.alarmMediaPlayer.setLooping(true);
                     MediaPlayerRegistry.alarmMediaPlayer.start();
-                } catch (IllegalArgumentException e1) {
-                    e1.printStackTrace();
-                } catch (SecurityException e1) {
-                    e1.printStackTrace();
-                } catch (IllegalStateException e1) {
-                    e1.printStackTrace();
-                } catch (IOException e1) {
-                    e1.printStackTrace();
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                } catch (SecurityException e) {
+                    e.printStackTrace();
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -75,7 +75,7 @@ public class BackgroundAudioService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 

@@ -202,9 +202,9 @@ public class WakeUp extends BaseActivity {
                     } else {
                         // Without "day", the pending broadcast at request code alarmPosition is
                         // cancelled and then rescheduled under the same code for the snooze time.
-                        Intent intent1 = new Intent(WakeUp.this, AlarmManagerBroadcastReceiver.class);
-                        PendingIntent sender1 = PendingIntent.getBroadcast(WakeUp.this, alarmPosition, intent1, 0);
-                        am.cancel(sender1);
+                        Intent cancelIntent = new Intent(WakeUp.this, AlarmManagerBroadcastReceiver.class);
+                        PendingIntent cancelSender = PendingIntent.getBroadcast(WakeUp.this, alarmPosition, cancelIntent, 0);
+                        am.cancel(cancelSender);
                         Calendar cal = Calendar.getInstance();
                         Log.e("", "current " + cal.getTimeInMillis());
                         cal.add(Calendar.MINUTE, Integer.parseInt(SharedPreferenceUtil.getString("Snooze", "")));
@@ -452,10 +452,10 @@ public class WakeUp extends BaseActivity {
         btnOk = (Button) view.findViewById(R.id.btnPuzzleOk);
         txtPuzzleRandom = (TextView) view.findViewById(R.id.txtPuzzleRandom);
         textPuzzleTime = (TextView) view.findViewById(R.id.textPuzzleTime);
-        NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(this, 1, 100, "%03d");
-        numericWheelAdapter1.setItemResource(R.layout.wheel_text_item);
-        numericWheelAdapter1.setItemTextResource(R.id.text);
-        numericWheelAdapter1.setTextColor(Color.WHITE);
+        NumericWheelAdapter numericWheelAdapter = new NumericWheelAdapter(this, 1, 100, "%03d");
+        numericWheelAdapter.setItemResource(R.layout.wheel_text_item);
+        numericWheelAdapter.setItemTextResource(R.id.text);
+        numericWheelAdapter.setTextColor(Color.WHITE);
         textPuzzleTime.setText(currentTime12());
         // With x=50 and n=10 the target falls in 2..40.
         value1 = getRandomNuberForEquataion(50, 10);
@@ -514,12 +514,12 @@ public class WakeUp extends BaseActivity {
         intent.putExtra("AlarmPosition", alarmPosition);
         intent.putExtra("day", getIntent().getStringExtra("day"));
 
-        PendingIntent pIntent1 = PendingIntent.getActivity(this, uniqueInt, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, uniqueInt, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder mNotifyBuilder;
 
         mNotifyBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
-        mNotifyBuilder.setContentIntent(pIntent1);
+        mNotifyBuilder.setContentIntent(pendingIntent);
         mNotifyBuilder.setWhen(System.currentTimeMillis());
         mNotifyBuilder.setSmallIcon(R.drawable.ic_launcher);
         mNotifyBuilder.setAutoCancel(true);
@@ -566,13 +566,13 @@ public class WakeUp extends BaseActivity {
         int uniqueInt = (int) (Math.random() * 100);
         Intent intent = new Intent(WakeUp.this, WakeUp.class);
 
-        PendingIntent pIntent1 = PendingIntent.getActivity(this, uniqueInt, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, uniqueInt, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder mNotifyBuilder;
 
 
         mNotifyBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
-        mNotifyBuilder.setContentIntent(pIntent1);
+        mNotifyBuilder.setContentIntent(pendingIntent);
         mNotifyBuilder.setWhen(System.currentTimeMillis());
         mNotifyBuilder.setSmallIcon(R.drawable.ic_launcher);
         mNotifyBuilder.setAutoCancel(true);

@@ -135,9 +135,9 @@ public class AlarmrWidget extends AppWidgetProvider {
 				if (calendar.before(Calendar.getInstance())) calendar.add(Calendar.DAY_OF_MONTH, 1);
 				am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntentAlarm);
 				widgetView.setImageViewResource(R.id.widget_alarm_image, R.drawable.alarmr_widget);
-				final Intent intent1 = new Intent("android.intent.action.ALARM_CHANGED");
-				intent1.putExtra("alarmSet", true);
-				context.sendBroadcast(intent1);
+				final Intent alarmChangedIntent = new Intent("android.intent.action.ALARM_CHANGED");
+				alarmChangedIntent.putExtra("alarmSet", true);
+				context.sendBroadcast(alarmChangedIntent);
 				Toast.makeText(context, "Alarmr is active", Toast.LENGTH_SHORT).show();
 
 			}
