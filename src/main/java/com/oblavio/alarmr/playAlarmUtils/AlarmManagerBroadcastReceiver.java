@@ -109,9 +109,9 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
                                         wakeUpIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                         context.startActivity(wakeUpIntent);
 
-                                        String alarmName = new SimpleDateFormat("hh:mm:ss a").format(new Date());
+                                        String alarmTime = new SimpleDateFormat("hh:mm:ss a").format(new Date());
 
-                                        msgStr.append(alarmName);
+                                        msgStr.append(alarmTime);
                                         wl.release();
                                     }
                                     break;
@@ -138,8 +138,8 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
                                     wakeUpIntent.putExtra("AlarmPosition", i);
                                     wakeUpIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     context.startActivity(wakeUpIntent);
-                                    String alarmName = new SimpleDateFormat("hh:mm:ss a").format(new Date());
-                                    msgStr.append(alarmName);
+                                    String alarmTime = new SimpleDateFormat("hh:mm:ss a").format(new Date());
+                                    msgStr.append(alarmTime);
                                     wl.release();
                                 }
                             }
@@ -197,7 +197,7 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
 
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, AlarmrWidget.class));
-        AlarmrWidget colorWidget = new AlarmrWidget();
-        colorWidget.onUpdate(context, AppWidgetManager.getInstance(context), appWidgetIds);
+        AlarmrWidget alarmrWidget = new AlarmrWidget();
+        alarmrWidget.onUpdate(context, AppWidgetManager.getInstance(context), appWidgetIds);
     }
 }

@@ -108,7 +108,7 @@ public class WakeUp extends BaseActivity {
         super.onCreate(savedInstanceState);
         inflater = LayoutInflater.from(WakeUp.this);
         theme();
-        boolean ischallagePlaying = false;
+        boolean isPlaying = false;
         // The challenge layouts inflated below supply the buttons; the shared ones are hidden here
         // first.
         btnVisibilty(false);
@@ -258,18 +258,18 @@ public class WakeUp extends BaseActivity {
 
         if (MediaPlayerRegistry.alarmMediaPlayer != null && MediaPlayerRegistry.alarmMediaPlayer.isPlaying()) {
             Log.e("", "isPlaying 2 " + MediaPlayerRegistry.alarmMediaPlayer.isPlaying());
-            ischallagePlaying = true;
+            isPlaying = true;
         } else if (MediaPlayerRegistry.alarmMediaPlayer != null && MediaPlayerRegistry.alarmMediaPlayer.isPlaying()) {
             Log.e("", "isPlaying 1 " + MediaPlayerRegistry.alarmMediaPlayer.isPlaying());
-            ischallagePlaying = true;
+            isPlaying = true;
         }
         // Stops and releases a player left running by an earlier alarm before the thread below
         // creates a new one.
-        if (ischallagePlaying) {
+        if (isPlaying) {
             MediaPlayerRegistry.alarmMediaPlayer.stop();
             MediaPlayerRegistry.alarmMediaPlayer.release();
         }
-        Log.e("", "isPlaying == " + ischallagePlaying);
+        Log.e("", "isPlaying == " + isPlaying);
 
         // Volume ramp and prepare() both block, so they run off the main thread.
         new Thread(new Runnable() {
@@ -508,13 +508,13 @@ public class WakeUp extends BaseActivity {
      * is random in 0..99.
      */
     private void createNototification(WakeUp wakeUp) {
-        int uniqueInt = (int) (Math.random() * 100);
+        int requestCode = (int) (Math.random() * 100);
         Intent intent = new Intent(WakeUp.this, WakeUp.class);
         intent.putExtra("key", "WakeUp");
         intent.putExtra("AlarmPosition", alarmPosition);
         intent.putExtra("day", getIntent().getStringExtra("day"));
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, uniqueInt, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder mNotifyBuilder;
 
@@ -563,10 +563,10 @@ public class WakeUp extends BaseActivity {
      * including that one.
      */
     protected void clearNotification() {
-        int uniqueInt = (int) (Math.random() * 100);
+        int requestCode = (int) (Math.random() * 100);
         Intent intent = new Intent(WakeUp.this, WakeUp.class);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, uniqueInt, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder mNotifyBuilder;
 
@@ -657,9 +657,9 @@ public class WakeUp extends BaseActivity {
             MediaPlayerRegistry.alarmMediaPlayer = new MediaPlayer();
         }
         if (getIntent().getStringExtra("day") != null && getIntent().getStringExtra("day").length() > 0) {
-            Intent intentnew = new Intent(WakeUp.this, AlarmActivity.class);
-            intentnew.putExtra("key", "news");
-            startActivity(intentnew);
+            Intent alarmActivityIntent = new Intent(WakeUp.this, AlarmActivity.class);
+            alarmActivityIntent.putExtra("key", "news");
+            startActivity(alarmActivityIntent);
             finish();
             frameAnimation.stop();
         }
@@ -686,23 +686,23 @@ public class WakeUp extends BaseActivity {
                         AlarmDAO.getAlarmData().get(alarmPosition).get("DayList"),
                         AlarmDAO.getAlarmData().get(alarmPosition).get("Status"), "2");
             }
-            boolean myStatesOn = false;
+            boolean anyAlarmOn = false;
             // If no alarm has Status "1" afterwards, the system is told no alarm is set.
             for (int p = 0; p < AlarmDAO.getAlarmData().size(); p++) {
                 if ((AlarmDAO.getAlarmData().get(p).get("Status")).equalsIgnoreCase("1")) {
-                    myStatesOn = true;
+                    anyAlarmOn = true;
                     break;
                 }
             }
-            if (!myStatesOn) {
+            if (!anyAlarmOn) {
                 showToast("Alarm turned off");
                 Intent i = new Intent("android.intent.action.ALARM_CHANGED");
                 i.putExtra("alarmSet", false);
                 sendBroadcast(i);
             }
-            Intent intentnew = new Intent(WakeUp.this, AlarmActivity.class);
-            intentnew.putExtra("key", "news");
-            startActivity(intentnew);
+            Intent alarmActivityIntent = new Intent(WakeUp.this, AlarmActivity.class);
+            alarmActivityIntent.putExtra("key", "news");
+            startActivity(alarmActivityIntent);
             finish();
             frameAnimation.stop();
             // Puts the music volume back to the level saved by volumeUp.
@@ -869,30 +869,30 @@ public class WakeUp extends BaseActivity {
                 } catch (Exception e) {
                 }
                 if (getIntent().getStringExtra("day") != null && getIntent().getStringExtra("day").length() > 0) {
-                    Intent intentnew = new Intent(WakeUp.this, AlarmActivity.class);
-                    intentnew.putExtra("key", "news");
-                    startActivity(intentnew);
+                    Intent alarmActivityIntent = new Intent(WakeUp.this, AlarmActivity.class);
+                    alarmActivityIntent.putExtra("key", "news");
+                    startActivity(alarmActivityIntent);
                     finish();
                     frameAnimation.stop();
                 }
 
-                boolean myStatesOn = false;
+                boolean anyAlarmOn = false;
                 for (int p = 0; p < AlarmDAO.getAlarmData().size(); p++) {
                     if ((AlarmDAO.getAlarmData().get(p).get("Status")).equalsIgnoreCase("1")) {
-                        myStatesOn = true;
+                        anyAlarmOn = true;
                         break;
                     }
                 }
-                if (!myStatesOn) {
+                if (!anyAlarmOn) {
                     showToast("Alarm turned off");
                     Intent i = new Intent("android.intent.action.ALARM_CHANGED");
                     i.putExtra("alarmSet", false);
                     sendBroadcast(i);
                 }
 
-                Intent intentnew = new Intent(WakeUp.this, AlarmActivity.class);
-                intentnew.putExtra("key", "news");
-                startActivity(intentnew);
+                Intent alarmActivityIntent = new Intent(WakeUp.this, AlarmActivity.class);
+                alarmActivityIntent.putExtra("key", "news");
+                startActivity(alarmActivityIntent);
                 finish();
                 frameAnimation.stop();
                 break;

@@ -201,15 +201,15 @@ public class AlarmrWidget extends AppWidgetProvider {
 
 		// The panel appears if any alarm is on, but it always shows row 0.
 		if (AlarmDAO.getAlarmData().size() > 0) {
-			boolean flag1 = false;
+			boolean anyAlarmOn = false;
 			for (int k = 0; k < AlarmDAO.getAlarmData().size(); k++) {
 				if (AlarmDAO.getAlarmData().get(k).get("Status").contains("1")) {
-					flag1 = true;
+					anyAlarmOn = true;
 
 					break;
 				}
 			}
-			if (flag1) {
+			if (anyAlarmOn) {
 				list.clear();
 				list.add(AlarmDAO.getAlarmData().get(0));
 				remoteViews.setViewVisibility(R.id.widget_ll_3, View.VISIBLE);
@@ -243,7 +243,7 @@ public class AlarmrWidget extends AppWidgetProvider {
 
 
 				// "[Mon, Wed]" becomes "Mon, Wed" and is then split on ", ".
-				String t = AlarmDAO.getAlarmData().get(0).get("DayList").replace("[", "").replace("]", "").toString().trim();
+				String dayList = AlarmDAO.getAlarmData().get(0).get("DayList").replace("[", "").replace("]", "").toString().trim();
 				// Everything starts gray so that unlisted days stay gray. day1 is Mon through
 				// day7, which is Sun.
 				remoteViews.setTextColor(R.id.widget_day1, Color.GRAY);
@@ -254,20 +254,20 @@ public class AlarmrWidget extends AppWidgetProvider {
 				remoteViews.setTextColor(R.id.widget_day6, Color.GRAY);
 				remoteViews.setTextColor(R.id.widget_day7, Color.GRAY);
 
-				for (int j = 0; j < t.split(", ").length; j++) {
-					if (t.split(", ")[j].toString().trim().equalsIgnoreCase("Sun"))
+				for (int j = 0; j < dayList.split(", ").length; j++) {
+					if (dayList.split(", ")[j].toString().trim().equalsIgnoreCase("Sun"))
 						remoteViews.setTextColor(R.id.widget_day7, Color.WHITE);
-					else if (t.split(", ")[j].toString().trim().equalsIgnoreCase("Mon"))
+					else if (dayList.split(", ")[j].toString().trim().equalsIgnoreCase("Mon"))
 						remoteViews.setTextColor(R.id.widget_day1, Color.WHITE);
-					else if (t.split(", ")[j].toString().trim().equalsIgnoreCase("Tue"))
+					else if (dayList.split(", ")[j].toString().trim().equalsIgnoreCase("Tue"))
 						remoteViews.setTextColor(R.id.widget_day2, Color.WHITE);
-					else if (t.split(", ")[j].toString().trim().equalsIgnoreCase("Wed"))
+					else if (dayList.split(", ")[j].toString().trim().equalsIgnoreCase("Wed"))
 						remoteViews.setTextColor(R.id.widget_day3, Color.WHITE);
-					else if (t.split(", ")[j].toString().trim().equalsIgnoreCase("Thu"))
+					else if (dayList.split(", ")[j].toString().trim().equalsIgnoreCase("Thu"))
 						remoteViews.setTextColor(R.id.widget_day4, Color.WHITE);
-					else if (t.split(", ")[j].toString().trim().equalsIgnoreCase("Fri"))
+					else if (dayList.split(", ")[j].toString().trim().equalsIgnoreCase("Fri"))
 						remoteViews.setTextColor(R.id.widget_day5, Color.WHITE);
-					else if (t.split(", ")[j].toString().trim().equalsIgnoreCase("Sat"))
+					else if (dayList.split(", ")[j].toString().trim().equalsIgnoreCase("Sat"))
 						remoteViews.setTextColor(R.id.widget_day6, Color.WHITE);
 				}
 				remoteViews.setViewVisibility(R.id.widget_refresh, View.VISIBLE);
