@@ -188,8 +188,8 @@ public class WakeUp extends BaseActivity {
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
                         Intent intent = new Intent(WakeUp.this, AlarmManagerBroadcastReceiver.class);
                         intent.putExtra("snooze", 2);
-                        intent.putExtra("tym", (String) AlarmDAO.getAlarmData().get(alarmPosition).get("TimeStamp"));
-                        intent.putExtra("time", "" + simpleDateFormat.format(cal.getTime()));
+                        intent.putExtra("tym", AlarmDAO.getAlarmData().get(alarmPosition).get("TimeStamp"));
+                        intent.putExtra("time", simpleDateFormat.format(cal.getTime()));
                         intent.putExtra("day", getIntent().getStringExtra("day"));
                         intent.putExtra("AlarmPosition", alarmPosition);
                         PendingIntent pi = PendingIntent.getBroadcast(WakeUp.this, alarmPosition + 100, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -211,8 +211,8 @@ public class WakeUp extends BaseActivity {
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
                         Intent intent = new Intent(WakeUp.this, AlarmManagerBroadcastReceiver.class);
                         intent.putExtra("snooze", 2);
-                        intent.putExtra("tym", (String) AlarmDAO.getAlarmData().get(alarmPosition).get("TimeStamp"));
-                        intent.putExtra("time", "" + simpleDateFormat.format(cal.getTime()));
+                        intent.putExtra("tym", AlarmDAO.getAlarmData().get(alarmPosition).get("TimeStamp"));
+                        intent.putExtra("time", simpleDateFormat.format(cal.getTime()));
                         intent.putExtra("day", getIntent().getStringExtra("day"));
                         intent.putExtra("AlarmPosition", alarmPosition);
                         PendingIntent pi = PendingIntent.getBroadcast(WakeUp.this, alarmPosition, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -432,7 +432,7 @@ public class WakeUp extends BaseActivity {
         oparator = randomOperator();
         txtEquataion1.setText(String.valueOf(item1));
         txtEquataion2.setText(String.valueOf(item2));
-        txtOprate.setText(String.valueOf(oparator));
+        txtOprate.setText(oparator);
         txt3.setText("?");
         textPuzzleTime.setText(currentTime12());
         setRandomAnswer();
@@ -483,8 +483,7 @@ public class WakeUp extends BaseActivity {
                     textViewUp.setText(String.valueOf(curent - 1));
                     textViewMid.setText(String.valueOf(curent));
                     textViewBottom.setText(String.valueOf(curent + 1));
-                    int num1 = Integer.parseInt(String.valueOf(curent));
-                    value2 = num1;
+                    value2 = curent;
                 }
             }
         });
@@ -496,8 +495,7 @@ public class WakeUp extends BaseActivity {
                     textViewUp.setText(String.valueOf(curent - 1));
                     textViewMid.setText(String.valueOf(curent));
                     textViewBottom.setText(String.valueOf(curent + 1));
-                    int num1 = Integer.parseInt(String.valueOf(curent));
-                    value2 = num1;
+                    value2 = curent;
                 }
             }
         });
@@ -542,7 +540,7 @@ public class WakeUp extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = null;
             if (notificationManager != null) {
-                notificationChannel = notificationManager.getNotificationChannel(String.valueOf(CHANNEL_ID));
+                notificationChannel = notificationManager.getNotificationChannel(CHANNEL_ID);
             }
             if (notificationChannel == null) {
                 int importance = NotificationManager.IMPORTANCE_HIGH; //Set the importance level
@@ -593,7 +591,7 @@ public class WakeUp extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = null;
             if (notificationManager != null) {
-                notificationChannel = notificationManager.getNotificationChannel(String.valueOf(CHANNEL_ID));
+                notificationChannel = notificationManager.getNotificationChannel(CHANNEL_ID);
             }
             if (notificationChannel == null) {
                 int importance = NotificationManager.IMPORTANCE_HIGH; //Set the importance level

@@ -243,7 +243,7 @@ public class AlarmrWidget extends AppWidgetProvider {
 
 
 				// "[Mon, Wed]" becomes "Mon, Wed" and is then split on ", ".
-				String dayList = AlarmDAO.getAlarmData().get(0).get("DayList").replace("[", "").replace("]", "").toString().trim();
+				String dayList = AlarmDAO.getAlarmData().get(0).get("DayList").replace("[", "").replace("]", "").trim();
 				// Everything starts gray so that unlisted days stay gray. day1 is Mon through
 				// day7, which is Sun.
 				remoteViews.setTextColor(R.id.widget_day1, Color.GRAY);
@@ -255,19 +255,19 @@ public class AlarmrWidget extends AppWidgetProvider {
 				remoteViews.setTextColor(R.id.widget_day7, Color.GRAY);
 
 				for (int j = 0; j < dayList.split(", ").length; j++) {
-					if (dayList.split(", ")[j].toString().trim().equalsIgnoreCase("Sun"))
+					if (dayList.split(", ")[j].trim().equalsIgnoreCase("Sun"))
 						remoteViews.setTextColor(R.id.widget_day7, Color.WHITE);
-					else if (dayList.split(", ")[j].toString().trim().equalsIgnoreCase("Mon"))
+					else if (dayList.split(", ")[j].trim().equalsIgnoreCase("Mon"))
 						remoteViews.setTextColor(R.id.widget_day1, Color.WHITE);
-					else if (dayList.split(", ")[j].toString().trim().equalsIgnoreCase("Tue"))
+					else if (dayList.split(", ")[j].trim().equalsIgnoreCase("Tue"))
 						remoteViews.setTextColor(R.id.widget_day2, Color.WHITE);
-					else if (dayList.split(", ")[j].toString().trim().equalsIgnoreCase("Wed"))
+					else if (dayList.split(", ")[j].trim().equalsIgnoreCase("Wed"))
 						remoteViews.setTextColor(R.id.widget_day3, Color.WHITE);
-					else if (dayList.split(", ")[j].toString().trim().equalsIgnoreCase("Thu"))
+					else if (dayList.split(", ")[j].trim().equalsIgnoreCase("Thu"))
 						remoteViews.setTextColor(R.id.widget_day4, Color.WHITE);
-					else if (dayList.split(", ")[j].toString().trim().equalsIgnoreCase("Fri"))
+					else if (dayList.split(", ")[j].trim().equalsIgnoreCase("Fri"))
 						remoteViews.setTextColor(R.id.widget_day5, Color.WHITE);
-					else if (dayList.split(", ")[j].toString().trim().equalsIgnoreCase("Sat"))
+					else if (dayList.split(", ")[j].trim().equalsIgnoreCase("Sat"))
 						remoteViews.setTextColor(R.id.widget_day6, Color.WHITE);
 				}
 				remoteViews.setViewVisibility(R.id.widget_refresh, View.VISIBLE);
