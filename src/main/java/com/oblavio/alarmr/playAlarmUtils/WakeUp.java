@@ -108,7 +108,7 @@ public class WakeUp extends BaseActivity {
         super.onCreate(savedInstanceState);
         inflater = LayoutInflater.from(WakeUp.this);
         theme();
-        boolean ischallagePlaying = false;
+        boolean isPlaying = false;
         // The challenge layouts inflated below supply the buttons; the shared ones are hidden here
         // first.
         btnVisibilty(false);
@@ -188,8 +188,8 @@ public class WakeUp extends BaseActivity {
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
                         Intent intent = new Intent(WakeUp.this, AlarmManagerBroadcastReceiver.class);
                         intent.putExtra("snooze", 2);
-                        intent.putExtra("tym", (String) AlarmDAO.getAlarmData().get(alarmPosition).get("TimeStamp"));
-                        intent.putExtra("time", "" + simpleDateFormat.format(cal.getTime()));
+                        intent.putExtra("tym", AlarmDAO.getAlarmData().get(alarmPosition).get("TimeStamp"));
+                        intent.putExtra("time", simpleDateFormat.format(cal.getTime()));
                         intent.putExtra("day", getIntent().getStringExtra("day"));
                         intent.putExtra("AlarmPosition", alarmPosition);
                         PendingIntent pi = PendingIntent.getBroadcast(WakeUp.this, alarmPosition + 100, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -202,17 +202,17 @@ public class WakeUp extends BaseActivity {
                     } else {
                         // Without "day", the pending broadcast at request code alarmPosition is
                         // cancelled and then rescheduled under the same code for the snooze time.
-                        Intent intent1 = new Intent(WakeUp.this, AlarmManagerBroadcastReceiver.class);
-                        PendingIntent sender1 = PendingIntent.getBroadcast(WakeUp.this, alarmPosition, intent1, 0);
-                        am.cancel(sender1);
+                        Intent cancelIntent = new Intent(WakeUp.this, AlarmManagerBroadcastReceiver.class);
+                        PendingIntent cancelSender = PendingIntent.getBroadcast(WakeUp.this, alarmPosition, cancelIntent, 0);
+                        am.cancel(cancelSender);
                         Calendar cal = Calendar.getInstance();
                         Log.e("", "current " + cal.getTimeInMillis());
                         cal.add(Calendar.MINUTE, Integer.parseInt(SharedPreferenceUtil.getString("Snooze", "")));
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
                         Intent intent = new Intent(WakeUp.this, AlarmManagerBroadcastReceiver.class);
                         intent.putExtra("snooze", 2);
-                        intent.putExtra("tym", (String) AlarmDAO.getAlarmData().get(alarmPosition).get("TimeStamp"));
-                        intent.putExtra("time", "" + simpleDateFormat.format(cal.getTime()));
+                        intent.putExtra("tym", AlarmDAO.getAlarmData().get(alarmPosition).get("TimeStamp"));
+                        intent.putExtra("time", simpleDateFormat.format(cal.getTime()));
                         intent.putExtra("day", getIntent().getStringExtra("day"));
                         intent.putExtra("AlarmPosition", alarmPosition);
                         PendingIntent pi = PendingIntent.getBroadcast(WakeUp.this, alarmPosition, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -258,18 +258,18 @@ public class WakeUp extends BaseActivity {
 
         if (MediaPlayerRegistry.alarmMediaPlayer != null && MediaPlayerRegistry.alarmMediaPlayer.isPlaying()) {
             Log.e("", "isPlaying 2 " + MediaPlayerRegistry.alarmMediaPlayer.isPlaying());
-            ischallagePlaying = true;
+            isPlaying = true;
         } else if (MediaPlayerRegistry.alarmMediaPlayer != null && MediaPlayerRegistry.alarmMediaPlayer.isPlaying()) {
             Log.e("", "isPlaying 1 " + MediaPlayerRegistry.alarmMediaPlayer.isPlaying());
-            ischallagePlaying = true;
+            isPlaying = true;
         }
         // Stops and releases a player left running by an earlier alarm before the thread below
         // creates a new one.
-        if (ischallagePlaying) {
+        if (isPlaying) {
             MediaPlayerRegistry.alarmMediaPlayer.stop();
             MediaPlayerRegistry.alarmMediaPlayer.release();
         }
-        Log.e("", "isPlaying == " + ischallagePlaying);
+        Log.e("", "isPlaying == " + isPlaying);
 
         // Volume ramp and prepare() both block, so they run off the main thread.
         new Thread(new Runnable() {
@@ -432,7 +432,7 @@ public class WakeUp extends BaseActivity {
         oparator = randomOperator();
         txtEquataion1.setText(String.valueOf(item1));
         txtEquataion2.setText(String.valueOf(item2));
-        txtOprate.setText(String.valueOf(oparator));
+        txtOprate.setText(oparator);
         txt3.setText("?");
         textPuzzleTime.setText(currentTime12());
         setRandomAnswer();
@@ -452,10 +452,10 @@ public class WakeUp extends BaseActivity {
         btnOk = (Button) view.findViewById(R.id.btnPuzzleOk);
         txtPuzzleRandom = (TextView) view.findViewById(R.id.txtPuzzleRandom);
         textPuzzleTime = (TextView) view.findViewById(R.id.textPuzzleTime);
-        NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(this, 1, 100, "%03d");
-        numericWheelAdapter1.setItemResource(R.layout.wheel_text_item);
-        numericWheelAdapter1.setItemTextResource(R.id.text);
-        numericWheelAdapter1.setTextColor(Color.WHITE);
+        NumericWheelAdapter numericWheelAdapter = new NumericWheelAdapter(this, 1, 100, "%03d");
+        numericWheelAdapter.setItemResource(R.layout.wheel_text_item);
+        numericWheelAdapter.setItemTextResource(R.id.text);
+        numericWheelAdapter.setTextColor(Color.WHITE);
         textPuzzleTime.setText(currentTime12());
         // With x=50 and n=10 the target falls in 2..40.
         value1 = getRandomNuberForEquataion(50, 10);
@@ -483,8 +483,7 @@ public class WakeUp extends BaseActivity {
                     textViewUp.setText(String.valueOf(curent - 1));
                     textViewMid.setText(String.valueOf(curent));
                     textViewBottom.setText(String.valueOf(curent + 1));
-                    int num1 = Integer.parseInt(String.valueOf(curent));
-                    value2 = num1;
+                    value2 = curent;
                 }
             }
         });
@@ -496,8 +495,7 @@ public class WakeUp extends BaseActivity {
                     textViewUp.setText(String.valueOf(curent - 1));
                     textViewMid.setText(String.valueOf(curent));
                     textViewBottom.setText(String.valueOf(curent + 1));
-                    int num1 = Integer.parseInt(String.valueOf(curent));
-                    value2 = num1;
+                    value2 = curent;
                 }
             }
         });
@@ -508,18 +506,18 @@ public class WakeUp extends BaseActivity {
      * is random in 0..99.
      */
     private void createNototification(WakeUp wakeUp) {
-        int uniqueInt = (int) (Math.random() * 100);
+        int requestCode = (int) (Math.random() * 100);
         Intent intent = new Intent(WakeUp.this, WakeUp.class);
         intent.putExtra("key", "WakeUp");
         intent.putExtra("AlarmPosition", alarmPosition);
         intent.putExtra("day", getIntent().getStringExtra("day"));
 
-        PendingIntent pIntent1 = PendingIntent.getActivity(this, uniqueInt, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder mNotifyBuilder;
 
         mNotifyBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
-        mNotifyBuilder.setContentIntent(pIntent1);
+        mNotifyBuilder.setContentIntent(pendingIntent);
         mNotifyBuilder.setWhen(System.currentTimeMillis());
         mNotifyBuilder.setSmallIcon(R.drawable.ic_launcher);
         mNotifyBuilder.setAutoCancel(true);
@@ -542,7 +540,7 @@ public class WakeUp extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = null;
             if (notificationManager != null) {
-                notificationChannel = notificationManager.getNotificationChannel(String.valueOf(CHANNEL_ID));
+                notificationChannel = notificationManager.getNotificationChannel(CHANNEL_ID);
             }
             if (notificationChannel == null) {
                 int importance = NotificationManager.IMPORTANCE_HIGH; //Set the importance level
@@ -563,16 +561,16 @@ public class WakeUp extends BaseActivity {
      * including that one.
      */
     protected void clearNotification() {
-        int uniqueInt = (int) (Math.random() * 100);
+        int requestCode = (int) (Math.random() * 100);
         Intent intent = new Intent(WakeUp.this, WakeUp.class);
 
-        PendingIntent pIntent1 = PendingIntent.getActivity(this, uniqueInt, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder mNotifyBuilder;
 
 
         mNotifyBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
-        mNotifyBuilder.setContentIntent(pIntent1);
+        mNotifyBuilder.setContentIntent(pendingIntent);
         mNotifyBuilder.setWhen(System.currentTimeMillis());
         mNotifyBuilder.setSmallIcon(R.drawable.ic_launcher);
         mNotifyBuilder.setAutoCancel(true);
@@ -593,7 +591,7 @@ public class WakeUp extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = null;
             if (notificationManager != null) {
-                notificationChannel = notificationManager.getNotificationChannel(String.valueOf(CHANNEL_ID));
+                notificationChannel = notificationManager.getNotificationChannel(CHANNEL_ID);
             }
             if (notificationChannel == null) {
                 int importance = NotificationManager.IMPORTANCE_HIGH; //Set the importance level
@@ -657,9 +655,9 @@ public class WakeUp extends BaseActivity {
             MediaPlayerRegistry.alarmMediaPlayer = new MediaPlayer();
         }
         if (getIntent().getStringExtra("day") != null && getIntent().getStringExtra("day").length() > 0) {
-            Intent intentnew = new Intent(WakeUp.this, AlarmActivity.class);
-            intentnew.putExtra("key", "news");
-            startActivity(intentnew);
+            Intent alarmActivityIntent = new Intent(WakeUp.this, AlarmActivity.class);
+            alarmActivityIntent.putExtra("key", "news");
+            startActivity(alarmActivityIntent);
             finish();
             frameAnimation.stop();
         }
@@ -686,23 +684,23 @@ public class WakeUp extends BaseActivity {
                         AlarmDAO.getAlarmData().get(alarmPosition).get("DayList"),
                         AlarmDAO.getAlarmData().get(alarmPosition).get("Status"), "2");
             }
-            boolean myStatesOn = false;
+            boolean anyAlarmOn = false;
             // If no alarm has Status "1" afterwards, the system is told no alarm is set.
             for (int p = 0; p < AlarmDAO.getAlarmData().size(); p++) {
                 if ((AlarmDAO.getAlarmData().get(p).get("Status")).equalsIgnoreCase("1")) {
-                    myStatesOn = true;
+                    anyAlarmOn = true;
                     break;
                 }
             }
-            if (!myStatesOn) {
+            if (!anyAlarmOn) {
                 showToast("Alarm turned off");
                 Intent i = new Intent("android.intent.action.ALARM_CHANGED");
                 i.putExtra("alarmSet", false);
                 sendBroadcast(i);
             }
-            Intent intentnew = new Intent(WakeUp.this, AlarmActivity.class);
-            intentnew.putExtra("key", "news");
-            startActivity(intentnew);
+            Intent alarmActivityIntent = new Intent(WakeUp.this, AlarmActivity.class);
+            alarmActivityIntent.putExtra("key", "news");
+            startActivity(alarmActivityIntent);
             finish();
             frameAnimation.stop();
             // Puts the music volume back to the level saved by volumeUp.
@@ -869,30 +867,30 @@ public class WakeUp extends BaseActivity {
                 } catch (Exception e) {
                 }
                 if (getIntent().getStringExtra("day") != null && getIntent().getStringExtra("day").length() > 0) {
-                    Intent intentnew = new Intent(WakeUp.this, AlarmActivity.class);
-                    intentnew.putExtra("key", "news");
-                    startActivity(intentnew);
+                    Intent alarmActivityIntent = new Intent(WakeUp.this, AlarmActivity.class);
+                    alarmActivityIntent.putExtra("key", "news");
+                    startActivity(alarmActivityIntent);
                     finish();
                     frameAnimation.stop();
                 }
 
-                boolean myStatesOn = false;
+                boolean anyAlarmOn = false;
                 for (int p = 0; p < AlarmDAO.getAlarmData().size(); p++) {
                     if ((AlarmDAO.getAlarmData().get(p).get("Status")).equalsIgnoreCase("1")) {
-                        myStatesOn = true;
+                        anyAlarmOn = true;
                         break;
                     }
                 }
-                if (!myStatesOn) {
+                if (!anyAlarmOn) {
                     showToast("Alarm turned off");
                     Intent i = new Intent("android.intent.action.ALARM_CHANGED");
                     i.putExtra("alarmSet", false);
                     sendBroadcast(i);
                 }
 
-                Intent intentnew = new Intent(WakeUp.this, AlarmActivity.class);
-                intentnew.putExtra("key", "news");
-                startActivity(intentnew);
+                Intent alarmActivityIntent = new Intent(WakeUp.this, AlarmActivity.class);
+                alarmActivityIntent.putExtra("key", "news");
+                startActivity(alarmActivityIntent);
                 finish();
                 frameAnimation.stop();
                 break;
