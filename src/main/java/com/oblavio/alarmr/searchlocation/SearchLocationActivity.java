@@ -270,7 +270,7 @@ public class SearchLocationActivity extends BaseActivity implements HttpCallback
 
             @SuppressWarnings("unchecked")
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
                 if (NetworkUtil.isOnline(SearchLocationActivity.this)) {
                     boolean isExist = false;
                     if (field.contains("clock")) {
@@ -391,7 +391,7 @@ public class SearchLocationActivity extends BaseActivity implements HttpCallback
 
         txtClose.setOnClickListener(new View.OnClickListener() {
 
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (getIntent().getExtras() != null) {
                     // This branch also catches "weather_setting", since it contains "weather".
                     // Both keys return to AlarmActivity with "weather".
@@ -616,12 +616,12 @@ public class SearchLocationActivity extends BaseActivity implements HttpCallback
                     JSONObject json = new JSONObject(response);
                     JSONObject jsonMain = json.getJSONObject("main");
                     JSONObject jsonWind = json.getJSONObject("wind");
-                    JSONArray JSONArray = json.getJSONArray("weather");
+                    JSONArray weatherArray = json.getJSONArray("weather");
 
                     // An empty "weather" array stores "N-A" as the icon name instead of leaving
                     // the previous icon in place.
-                    if (JSONArray.length() > 0) {
-                        JSONObject jsonWeather = JSONArray.getJSONObject(0);
+                    if (weatherArray.length() > 0) {
+                        JSONObject jsonWeather = weatherArray.getJSONObject(0);
                         SharedPreferenceUtil.putValue("ImageName", jsonWeather.getString("icon"));
                     } else {
                         SharedPreferenceUtil.putValue("ImageName", "N-A");
@@ -649,8 +649,8 @@ public class SearchLocationActivity extends BaseActivity implements HttpCallback
                         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                     }
 
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                     stopProgress();
                 }
             }
