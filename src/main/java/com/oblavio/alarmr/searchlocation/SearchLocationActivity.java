@@ -421,9 +421,8 @@ public class SearchLocationActivity extends BaseActivity implements HttpCallback
 
     private void sendRequestForNews() {
         HashMap<String, Object> params = new HashMap<String, Object>();
-        String data = edtSearch.getText().toString().trim();
         params.put("v", "2.0");
-        params.put("q", data);
+        params.put("q", edtSearch.getText().toString().trim());
 
         HttpRequest httpRequest = new HttpRequest(getString(R.string.news_url) + "find", params, 4, this);
         Thread t = new Thread(httpRequest);
@@ -710,9 +709,7 @@ public class SearchLocationActivity extends BaseActivity implements HttpCallback
 
                     // A null responseData means the feed gave nothing usable, so only a toast is
                     // shown and the dialog is left to the stopProgress call at the end.
-                    boolean isNULL = json.isNull("responseData");
-
-                    if (isNULL) {
+                    if (json.isNull("responseData")) {
 
                         handler.post(new Runnable() {
                             public void run() {
