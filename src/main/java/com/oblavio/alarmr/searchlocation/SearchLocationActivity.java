@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -163,9 +164,9 @@ public class SearchLocationActivity extends BaseActivity implements HttpCallback
         txtField = (TextView) this.view.findViewById(R.id.txtSearchField);
         btnSearch = (Button) this.view.findViewById(R.id.btnSearch);
         listView = (ListView) this.view.findViewById(R.id.listview);
-        // A zero (transparent) cache color hint stops the list from drawing a solid background
+        // A transparent cache color hint stops the list from drawing a solid background
         // while scrolling.
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
         listView.setDividerHeight(0);
         progressBar = (ProgressBar) this.view.findViewById(R.id.pb);
 
