@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -163,9 +164,9 @@ public class SearchLocationActivity extends BaseActivity implements HttpCallback
         txtField = (TextView) this.view.findViewById(R.id.txtSearchField);
         btnSearch = (Button) this.view.findViewById(R.id.btnSearch);
         listView = (ListView) this.view.findViewById(R.id.listview);
-        // A zero (transparent) cache color hint stops the list from drawing a solid background
+        // A transparent cache color hint stops the list from drawing a solid background
         // while scrolling.
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
         listView.setDividerHeight(0);
         progressBar = (ProgressBar) this.view.findViewById(R.id.pb);
 
@@ -270,7 +271,7 @@ public class SearchLocationActivity extends BaseActivity implements HttpCallback
 
             @SuppressWarnings("unchecked")
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
                 if (NetworkUtil.isOnline(SearchLocationActivity.this)) {
                     boolean isExist = false;
                     if (field.contains("clock")) {
@@ -391,7 +392,7 @@ public class SearchLocationActivity extends BaseActivity implements HttpCallback
 
         txtClose.setOnClickListener(new View.OnClickListener() {
 
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (getIntent().getExtras() != null) {
                     // This branch also catches "weather_setting", since it contains "weather".
                     // Both keys return to AlarmActivity with "weather".
@@ -421,9 +422,8 @@ public class SearchLocationActivity extends BaseActivity implements HttpCallback
 
     private void sendRequestForNews() {
         HashMap<String, Object> params = new HashMap<String, Object>();
-        String data = edtSearch.getText().toString().trim();
         params.put("v", "2.0");
-        params.put("q", data);
+        params.put("q", edtSearch.getText().toString().trim());
 
         HttpRequest httpRequest = new HttpRequest(getString(R.string.news_url) + "find", params, 4, this);
         Thread t = new Thread(httpRequest);
@@ -616,12 +616,12 @@ public class SearchLocationActivity extends BaseActivity implements HttpCallback
                     JSONObject json = new JSONObject(response);
                     JSONObject jsonMain = json.getJSONObject("main");
                     JSONObject jsonWind = json.getJSONObject("wind");
-                    JSONArray JSONArray = json.getJSONArray("weather");
+                    JSONArray weatherArray = json.getJSONArray("weather");
 
                     // An empty "weather" array stores "N-A" as the icon name instead of leaving
                     // the previous icon in place.
-                    if (JSONArray.length() > 0) {
-                        JSONObject jsonWeather = JSONArray.getJSONObject(0);
+                    if (weatherArray.length() > 0) {
+                        JSONObject jsonWeather = weatherArray.getJSONObject(0);
                         SharedPreferenceUtil.putValue("ImageName", jsonWeather.getString("icon"));
                     } else {
                         SharedPreferenceUtil.putValue("ImageName", "N-A");
@@ -649,8 +649,8 @@ public class SearchLocationActivity extends BaseActivity implements HttpCallback
                         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                     }
 
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                     stopProgress();
                 }
             }
@@ -710,9 +710,7 @@ public class SearchLocationActivity extends BaseActivity implements HttpCallback
 
                     // A null responseData means the feed gave nothing usable, so only a toast is
                     // shown and the dialog is left to the stopProgress call at the end.
-                    boolean isNULL = json.isNull("responseData");
-
-                    if (isNULL) {
+                    if (json.isNull("responseData")) {
 
                         handler.post(new Runnable() {
                             public void run() {
