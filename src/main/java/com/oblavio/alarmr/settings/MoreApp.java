@@ -132,10 +132,10 @@ public class MoreApp extends BaseActivity implements HttpCallback  {
 	}
 
 	@Override
-	public void onResponse(String response, int REQ_ID, boolean isFailed) {
+	public void onResponse(String response, int requestId, boolean isFailed) {
 		// Only successful responses for request id 1 are handled. Any other id, or a failed
 		// response, is ignored.
-		if(REQ_ID == 1 && !isFailed){
+		if(requestId == 1 && !isFailed){
 			try {
 				JSONObject jsonResponse = new JSONObject(response);
 				JSONArray jsonArray = jsonResponse.getJSONArray("data");

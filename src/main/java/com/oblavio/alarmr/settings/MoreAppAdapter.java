@@ -45,7 +45,7 @@ public class MoreAppAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		DisplayMetrics metrics = mContext.getResources().getDisplayMetrics();
 		// A new ImageView is made on every call, and convertView is never reused.
 		ImageView imageView = new ImageView(mContext);

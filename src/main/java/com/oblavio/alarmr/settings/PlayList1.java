@@ -107,7 +107,7 @@ public class PlayList1 extends BaseActivity {
 		txtCancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				for(int i =0;i<selectedSongList.size();i++){
 					AlarmDAO.addSong(selectedSongList.get(i).get("songTitle"),selectedSongList.get(i).get("songPath"),"");
 				}

@@ -100,11 +100,11 @@ public class PlaylistAdapter1 extends BaseAdapter{
 					HandleListView_Single_CheckBox item = (HandleListView_Single_CheckBox) view
 							.getTag();
 
-					boolean b = ((CheckBox) view).isChecked();
+					boolean checked = ((CheckBox) view).isChecked();
 
-					boolean flag;
-					if (b == true) {
-						flag = true;
+					boolean playable;
+					if (checked) {
+						playable = true;
 						// check that the player accepts the file before selecting it
 						MediaPlayer mp = null;
 						// setDataSource throws for a path the player cannot open. The player is
@@ -113,7 +113,7 @@ public class PlaylistAdapter1 extends BaseAdapter{
 							mp = new MediaPlayer();
 							mp.setDataSource(songsList.get(position).get("songPath"));
 						}catch(Exception e){
-							flag = false;
+							playable = false;
 							e.printStackTrace();
 						}finally{
 							if(mp != null)
@@ -121,7 +121,7 @@ public class PlaylistAdapter1 extends BaseAdapter{
 						}
 						// Only files the player accepts are reported as selected. A rejected file
 						// gets a toast and its box is unchecked again.
-						if(flag){
+						if(playable){
 							((PlayList1)context).setCheackedForCustomPlayer(position);
 						}
 						else{

@@ -142,16 +142,16 @@ public class SleepTimerNew extends BaseActivity {
             // songPos is out of range for the current playlist, so it is found again by the stored
             // song name. If there is no match, it falls back to the first song.
             if (AlarmDAO.getAlarmSongName().size() <= MediaPlayerRegistry.songPos) {
-                boolean flag = false;
+                boolean found = false;
                 for (int i = 0; i < AlarmDAO.getAlarmSongName().size(); i++) {
 
                     if (AlarmDAO.getAlarmSongName().get(i).get("song_name").equalsIgnoreCase(MediaPlayerRegistry.setSongName)) {
                         MediaPlayerRegistry.songPos = i;
-                        flag = true;
+                        found = true;
                         break;
                     }
                 }
-                if (!flag) {
+                if (!found) {
                     MediaPlayerRegistry.songPos = 0;
                 }
             }
@@ -441,15 +441,15 @@ public class SleepTimerNew extends BaseActivity {
                     // name but a different path. If none is found, it wraps to the first song.
                     MediaPlayerRegistry.songPos++;//seek next
                     if (AlarmDAO.getAlarmSongName().size() <= MediaPlayerRegistry.songPos) {
-                        boolean flag = false;
+                        boolean found = false;
                         for (int i = 0; i < AlarmDAO.getAlarmSongName().size(); i++) {
                             if (AlarmDAO.getAlarmSongName().get(i).get("song_name").equalsIgnoreCase(MediaPlayerRegistry.setSongName) && !path.equalsIgnoreCase(AlarmDAO.getAlarmSongName().get(i).get("song_path"))) {
                                 MediaPlayerRegistry.songPos = i;
-                                flag = true;
+                                found = true;
                                 break;
                             }
                         }
-                        if (!flag) {
+                        if (!found) {
                             MediaPlayerRegistry.songPos = 0;
                         }
                         Log.e("","songPosition == "+MediaPlayerRegistry.songPos);

@@ -100,10 +100,7 @@ public class Support extends BaseActivity implements HttpCallback {
 	        }
 	    }
 	   
-	 /**
-	  * Lookups go through the view field, not view2. Every call site passes that same field.
-	  */
-	 private void initsupport(View view2) {
+	 private void initsupport(View view) {
 			context = this;
 			edtArea = (EditText) view.findViewById(R.id.edtArea);
 			edtEmail = (EditText) view.findViewById(R.id.edtEmail);
@@ -232,7 +229,7 @@ public class Support extends BaseActivity implements HttpCallback {
 	     * A screen closed or rotated away meanwhile does neither.
 	     */
 	    @Override
-	    public void onResponse(final String response, final int errorCode,
+	    public void onResponse(final String response, final int requestId,
 	            final boolean isError) {
 	        // The request runs on a worker thread; UI work is posted back to the main thread.
 	        this.handler.post(new Runnable() {

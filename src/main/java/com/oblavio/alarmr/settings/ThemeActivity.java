@@ -100,7 +100,7 @@ public class ThemeActivity extends BaseActivity implements AdapterView.OnItemCli
 
 	}
 
-	private void initTheme(View view2) {
+	private void initTheme(View view) {
 		llgallery = (LinearLayout) view.findViewById(R.id.llgallery);
 		gallery = (Gallery) view.findViewById(R.id.LLCoverFlow);
 		btnCancelTheme = (TextView) view.findViewById(R.id.btnCancelTheme);
@@ -125,8 +125,8 @@ public class ThemeActivity extends BaseActivity implements AdapterView.OnItemCli
 				// preference write below still runs.
 				try {
 					@SuppressWarnings("static-access")
-					HashMap<String, String> list = AlarmDAO.getUtilData().get(0);
-					String _id = list.get("_id");
+					HashMap<String, String> row = AlarmDAO.getUtilData().get(0);
+					String _id = row.get("_id");
 					AlarmDAO.updateBackground(_id, background);	
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -148,8 +148,8 @@ public class ThemeActivity extends BaseActivity implements AdapterView.OnItemCli
 				// with the new background.
 				int[] ids=mgr.getAppWidgetIds(new ComponentName(getApplication(),
 						AlarmrWidget.class));
-				 AlarmrWidget wide=new AlarmrWidget();
-				 wide.onUpdate(ThemeActivity.this, mgr, ids);
+				 AlarmrWidget widget=new AlarmrWidget();
+				 widget.onUpdate(ThemeActivity.this, mgr, ids);
 			}
 		});
 
@@ -166,10 +166,10 @@ public class ThemeActivity extends BaseActivity implements AdapterView.OnItemCli
 		background = SharedPreferenceUtil.getString("background", "background2");
 		// getIdentifier returns 0 for an unknown name, so with no saved background no thumbnail is
 		// marked.
-		int b= getResources().getIdentifier(SharedPreferenceUtil.getString("background", ""),
+		int savedBackgroundId= getResources().getIdentifier(SharedPreferenceUtil.getString("background", ""),
 				"drawable", getPackageName());
 		
-		adapter = new ThemeAdapter(this, dataList,b);
+		adapter = new ThemeAdapter(this, dataList,savedBackgroundId);
 		
 		gallery.setAdapter(adapter);
 		gallery.setOnItemClickListener(this);
@@ -183,9 +183,9 @@ public class ThemeActivity extends BaseActivity implements AdapterView.OnItemCli
 		for (int i = 0; i < 7; i++) {
 			if (i == position) {
 				int location = i + 1;
-				String setTheme = "background" + location;
+				String themeName = "background" + location;
 
-				int theme = getResources().getIdentifier(setTheme, "drawable",
+				int theme = getResources().getIdentifier(themeName, "drawable",
 						getPackageName());
 				// This is a preview only. Nothing is persisted until Done.
 				theme(theme);
