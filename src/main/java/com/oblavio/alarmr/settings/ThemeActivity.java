@@ -202,8 +202,8 @@ public class ThemeActivity extends BaseActivity implements AdapterView.OnItemCli
 	/**
 	 * This takes a drawable resource id, not a position, because the adapter compares ids.
 	 */
-	private void setAdapter(int selectedPos) {
-		adapter.setList(selectedPos);
+	private void setAdapter(int selectedBackgroundId) {
+		adapter.setSelectedBackgroundId(selectedBackgroundId);
 		adapter.notifyDataSetChanged();
 	}
 

@@ -23,14 +23,14 @@ public class ThemeAdapter extends BaseAdapter {
 	 * This holds the drawable resource id of the selected theme, not a position. Any value that
 	 * matches no thumbnail's id leaves none marked.
 	 */
-	int selectedPos = 0;
+	int selectedBackgroundId = 0;
 
 	public ThemeAdapter(Context context,
-			ArrayList<HashMap<String, String>> list, int selectedPos) {
+			ArrayList<HashMap<String, String>> list, int selectedBackgroundId) {
 		this.mContext = context;
 		this.list = list;
 		inflater = LayoutInflater.from(context);
-		this.selectedPos = selectedPos;
+		this.selectedBackgroundId = selectedBackgroundId;
 	}
 
 	@Override
@@ -65,8 +65,7 @@ public class ThemeAdapter extends BaseAdapter {
 		int bg = mContext.getResources().getIdentifier(
 				list.get(position).get("background"), "drawable",
 				mContext.getPackageName());
-		// selectedPos holds the drawable resource id of the selected theme
-		if (selectedPos == bg) {
+		if (selectedBackgroundId == bg) {
 			holder.img_selectedtheme.setVisibility(View.VISIBLE);
 		} else
 			holder.img_selectedtheme.setVisibility(View.GONE);
@@ -81,8 +80,8 @@ public class ThemeAdapter extends BaseAdapter {
 	/**
 	 * This only stores the id. The caller must call notifyDataSetChanged to redraw.
 	 */
-	public void setList(int selected) {
-		selectedPos = selected;
+	public void setSelectedBackgroundId(int selected) {
+		selectedBackgroundId = selected;
 
 	}
 
