@@ -349,8 +349,7 @@ public class SettingScreen extends BaseActivity implements CompoundButton.OnChec
 
 		} else {
 			if (AlarmDAO.getNews().size() > 0) {
-				String temp = AlarmDAO.getNews().get(0).get("newsTitle");
-				String[] array = temp.split("@Alarmr@");
+				String[] array = AlarmDAO.getNews().get(0).get("newsTitle").split("@Alarmr@");
 				txtNews.setText(Html.fromHtml(array[0]));
 			}
 		}

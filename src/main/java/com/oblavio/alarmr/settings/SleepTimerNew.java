@@ -255,8 +255,7 @@ public class SleepTimerNew extends BaseActivity {
                 break;
 
             case R.id.btnAdd:
-                Intent intent1 = new Intent(this,CustomPlayList.class);
-                startActivity(intent1);
+                startActivity(new Intent(this, CustomPlayList.class));
                 this.finish();
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         }
@@ -516,7 +515,7 @@ public class SleepTimerNew extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel mChannel = null;
             if (notificationManager != null) {
-                mChannel = notificationManager.getNotificationChannel(String.valueOf(CHANNEL_ID));
+                mChannel = notificationManager.getNotificationChannel(CHANNEL_ID);
             }
 
             if (mChannel == null) {
@@ -551,7 +550,7 @@ public class SleepTimerNew extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel mChannel = null;
             if (notificationManager != null) {
-                mChannel = notificationManager.getNotificationChannel(String.valueOf(CHANNEL_ID));
+                mChannel = notificationManager.getNotificationChannel(CHANNEL_ID);
             }
 
             if (mChannel == null) {

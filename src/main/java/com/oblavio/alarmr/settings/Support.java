@@ -149,7 +149,7 @@ public class Support extends BaseActivity implements HttpCallback {
 									           " \n Device Model : "+Build.MODEL);
 							HttpPostRequest request = new HttpPostRequest(
 							         getString(R.string.support_url),
-									params, 1, (HttpCallback) Support.this);
+									params, 1, Support.this);
 							new Thread(request).start();
 						} else {
 							Toast.makeText(
