@@ -142,16 +142,16 @@ public class SleepTimerNew extends BaseActivity {
             // songPos is out of range for the current playlist, so it is found again by the stored
             // song name. If there is no match, it falls back to the first song.
             if (AlarmDAO.getAlarmSongName().size() <= MediaPlayerRegistry.songPos) {
-                boolean flag = false;
+                boolean found = false;
                 for (int i = 0; i < AlarmDAO.getAlarmSongName().size(); i++) {
 
                     if (AlarmDAO.getAlarmSongName().get(i).get("song_name").equalsIgnoreCase(MediaPlayerRegistry.setSongName)) {
                         MediaPlayerRegistry.songPos = i;
-                        flag = true;
+                        found = true;
                         break;
                     }
                 }
-                if (!flag) {
+                if (!found) {
                     MediaPlayerRegistry.songPos = 0;
                 }
             }
@@ -255,8 +255,7 @@ public class SleepTimerNew extends BaseActivity {
                 break;
 
             case R.id.btnAdd:
-                Intent intent1 = new Intent(this,CustomPlayList.class);
-                startActivity(intent1);
+                startActivity(new Intent(this, CustomPlayList.class));
                 this.finish();
                 overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         }
@@ -441,15 +440,15 @@ public class SleepTimerNew extends BaseActivity {
                     // name but a different path. If none is found, it wraps to the first song.
                     MediaPlayerRegistry.songPos++;//seek next
                     if (AlarmDAO.getAlarmSongName().size() <= MediaPlayerRegistry.songPos) {
-                        boolean flag = false;
+                        boolean found = false;
                         for (int i = 0; i < AlarmDAO.getAlarmSongName().size(); i++) {
                             if (AlarmDAO.getAlarmSongName().get(i).get("song_name").equalsIgnoreCase(MediaPlayerRegistry.setSongName) && !path.equalsIgnoreCase(AlarmDAO.getAlarmSongName().get(i).get("song_path"))) {
                                 MediaPlayerRegistry.songPos = i;
-                                flag = true;
+                                found = true;
                                 break;
                             }
                         }
-                        if (!flag) {
+                        if (!found) {
                             MediaPlayerRegistry.songPos = 0;
                         }
                         Log.e("","songPosition == "+MediaPlayerRegistry.songPos);
@@ -516,7 +515,7 @@ public class SleepTimerNew extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel mChannel = null;
             if (notificationManager != null) {
-                mChannel = notificationManager.getNotificationChannel(String.valueOf(CHANNEL_ID));
+                mChannel = notificationManager.getNotificationChannel(CHANNEL_ID);
             }
 
             if (mChannel == null) {
@@ -551,7 +550,7 @@ public class SleepTimerNew extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel mChannel = null;
             if (notificationManager != null) {
-                mChannel = notificationManager.getNotificationChannel(String.valueOf(CHANNEL_ID));
+                mChannel = notificationManager.getNotificationChannel(CHANNEL_ID);
             }
 
             if (mChannel == null) {
