@@ -1330,7 +1330,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                 if (AlarmDAO.getUtilData().size() > 0) {
                     // A news_display of "0" hides both news layouts; with no util rows the news
                     // block is skipped entirely.
-                    if (((String) ((HashMap) AlarmDAO.getUtilData().get(0)).get("news_display")).equalsIgnoreCase("0")) {
+                    if (AlarmDAO.getUtilData().get(0).get("news_display").equalsIgnoreCase("0")) {
                         llNewsFeed.setVisibility(View.GONE);
                         llSetNewsFeed.setVisibility(View.GONE);
                     } else if (AlarmDAO.getNews().size() > 0) {
@@ -1345,8 +1345,8 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                         } else {
                             // Keeps only the text before the first "@Alarmr@": "A@Alarmr@B" gives
                             // "A".
-                            textNewsTitle.setText(Html.fromHtml(((String) ((HashMap) AlarmDAO.getNews().get(0))
-                                    .get("newsTitle")).split("@Alarmr@")[0]));
+                            textNewsTitle.setText(Html.fromHtml(AlarmDAO.getNews().get(0)
+                                    .get("newsTitle").split("@Alarmr@")[0]));
                         }
                         // At most seven news items have a view of their own
                         TextView[] newsViews = {news1, news2, news3, news4, news5, news6, news7};
@@ -1354,7 +1354,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                         // views keep their layout visibility.
                         for (int index = 0; index < AlarmDAO.getNews().size() && index < newsViews.length; index++) {
                             newsViews[index].setVisibility(View.VISIBLE);
-                            newsViews[index].setText((CharSequence) ((HashMap) AlarmDAO.getNews().get(index)).get("newsItem"));
+                            newsViews[index].setText(AlarmDAO.getNews().get(index).get("newsItem"));
                         }
                         // All seven get the listener, including views never filled.
                         news1.setOnClickListener(this);
@@ -1451,7 +1451,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
 
                 // Row 0 is read without the size check used for news, so an empty list ends the
                 // method here. "0" hides all three weather layouts and stops.
-                if (((String) ((HashMap) AlarmDAO.getUtilData().get(0)).get("weather_display")).equalsIgnoreCase("0")) {
+                if (AlarmDAO.getUtilData().get(0).get("weather_display").equalsIgnoreCase("0")) {
                     llWeather.setVisibility(View.GONE);
                     llsetWeather.setVisibility(View.GONE);
                     llNoWeather.setVisibility(View.GONE);
@@ -1470,8 +1470,8 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                     if (AlarmDAO.getCity().size() > 0 && NetworkUtil.isOnline(getActivity())) {
                         HashMap map = new HashMap();
                         // The city row keeps longitude under "lng"; the request sends it as "lon".
-                        map.put("lat", ((HashMap) AlarmDAO.getCity().get(0)).get("lat"));
-                        map.put("lon", ((HashMap) AlarmDAO.getCity().get(0)).get("lng"));
+                        map.put("lat", AlarmDAO.getCity().get(0).get("lat"));
+                        map.put("lon", AlarmDAO.getCity().get(0).get("lng"));
                         // The hosting activity is cast to AlarmActivity to serve as callback, so
                         // any other host throws here and the catch ends the method.
                         HttpRequest request = new HttpRequest(getString(R.string.weather_url), map, 3,
@@ -1613,10 +1613,10 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
 		/* Method to remove a city from the world clock */
 		private void deleteClock(int position) {
 			// Read the name before removing, since afterwards this position may hold another city.
-			final String alarmName = (String) AlarmDAO.getCityLatLng().get(position).get("cityName");
+			final String alarmName = AlarmDAO.getCityLatLng().get(position).get("cityName");
 			// Position is an index into getCityLatLng, which the adapter is built from, so both
 			// must keep the same order.
-			AlarmDAO.removeCity((String) AlarmDAO.getCityLatLng().get(position).get("_id"));
+			AlarmDAO.removeCity(AlarmDAO.getCityLatLng().get(position).get("_id"));
 			handler.post(new Runnable() {
 
 				@Override
@@ -1630,7 +1630,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
 		/* Delete Alarm from Local DB */
 		private void deleteAlarmFromLocalDB(int position) {
 
-			AlarmDAO.removeAlarm((String) AlarmDAO.getAlarmData().get(position).get("_id"));
+			AlarmDAO.removeAlarm(AlarmDAO.getAlarmData().get(position).get("_id"));
 			showToast("Alarm is Deleted");
 			((AlarmActivity) getActivity()).updateWidget();
 		}
@@ -3126,7 +3126,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
 
 
                 for (int k = 0; k < diffList.size(); k++) {
-                    if (((int) diffList.get(k)) == 0 && pickedTime > currentTime) {
+                    if (diffList.get(k) == 0 && pickedTime > currentTime) {
                         for (int i = 0; i < hashlist.size(); i++) {
                             if (diffList.get(k) == hashlist.get(i).get("selectedDays_Diff")) {
                                 sameReapeateAlarm = true;
@@ -3148,7 +3148,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                             }
                         }
                         break;
-                    } else if (((int) diffList.get(k)) > 0) {
+                    } else if (diffList.get(k) > 0) {
                         Log.e("", "get Others Days in list");
                         sameReapeateAlarm = true;
 
@@ -3631,11 +3631,11 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
 				public void onItemClick(AdapterView<?> parent,View itemView, final int position, long id)
 				{
 					// stored song value is "<name>@Alarmr@<path>"
-					SoundList.selectedSong = ((String) ((HashMap) AlarmDAO.getAlarmData().get(position)).get("SongName")).split("@Alarmr@")[0];
+					SoundList.selectedSong = AlarmDAO.getAlarmData().get(position).get("SongName").split("@Alarmr@")[0];
 					// Index 1 requires the separator, so a value without "@Alarmr@" throws here.
 					// For example, "Bell@Alarmr@/sdcard/bell.mp3" gives the name "Bell" and the
 					// path "/sdcard/bell.mp3".
-					SoundList.selectedSongPath = ((String) ((HashMap) AlarmDAO.getAlarmData().get(position)).get("SongName")).split("@Alarmr@")[1];
+					SoundList.selectedSongPath = AlarmDAO.getAlarmData().get(position).get("SongName").split("@Alarmr@")[1];
 					// A click that follows a long press is swallowed once and the flag is reset,
 					// so only a plain tap opens the zoomed view.
 					if(!onLongClick)
@@ -3728,7 +3728,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
 						
 						// dayList is replaced only when the extra is present; otherwise the
 						// previous contents stay.
-						if((ArrayList<String>)getActivity().getIntent().getSerializableExtra("dayList") != null){
+						if(getActivity().getIntent().getSerializableExtra("dayList") != null){
 							dayList.clear();
 							dayList = (ArrayList<String>) getActivity().getIntent().getSerializableExtra("dayList");
 						}

@@ -43,7 +43,7 @@ public class SoundListAdapter extends BaseAdapter {
 	}
 
 	public Object getItem(int position) {
-		return (Object) list.get(position);
+		return list.get(position);
 	}
 
 	public long getItemId(int position) {
