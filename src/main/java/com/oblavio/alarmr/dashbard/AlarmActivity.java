@@ -819,7 +819,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
 									 // dataL is a bracketed list such as "[Mon, Wed]". Stripping
 									 // the brackets gives "Mon, Wed", and each comma-separated
 									 // piece is trimmed before matching.
-									 String newdata = dataL.replace("[", "").replace("]", "").toString().trim();
+									 String newdata = dataL.replace("[", "").replace("]", "").trim();
 									 	// Every day is first disabled with status 1, and then only
 									 	// the days named in dataL are set back to 0 and enabled.
 									 	// So status 0 means the day is selected. An empty dataL
@@ -847,31 +847,31 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
 										// matching day, and a name that is not one of the seven
 										// abbreviations is skipped.
 										for (int j = 0; j < days.length; j++) {
-											if (newdata.split(",")[i].toString().trim().equalsIgnoreCase(days[j].trim())) {
-												if (newdata.split(",")[i].toString().trim().equalsIgnoreCase("Sun")) {
+											if (newdata.split(",")[i].trim().equalsIgnoreCase(days[j].trim())) {
+												if (newdata.split(",")[i].trim().equalsIgnoreCase("Sun")) {
 													 day1status=0;
 													 enableDays("Sun",txtDay1);
-												} else  if (newdata.split(",")[i].toString().trim().equalsIgnoreCase("Mon")) {
+												} else  if (newdata.split(",")[i].trim().equalsIgnoreCase("Mon")) {
 													
 													day2status=0;
 													enableDays("Mon",txtDay2);
-												}else  if (newdata.split(",")[i].toString().trim().equalsIgnoreCase("Tue")) {
+												}else  if (newdata.split(",")[i].trim().equalsIgnoreCase("Tue")) {
 													
 													day3status=0;
 													enableDays("Tue",txtDay3); 
-												}else  if (newdata.split(",")[i].toString().trim().equalsIgnoreCase("Wed")) {
+												}else  if (newdata.split(",")[i].trim().equalsIgnoreCase("Wed")) {
 												
 													day4status=0;
 													enableDays("Wed",txtDay4);
-												}else  if (newdata.split(",")[i].toString().trim().equalsIgnoreCase("Thu")) {
+												}else  if (newdata.split(",")[i].trim().equalsIgnoreCase("Thu")) {
 													
 													day5status=0;
 													enableDays("Thu",txtDay5);
-												}else  if (newdata.split(",")[i].toString().trim().equalsIgnoreCase("Fri")) {
+												}else  if (newdata.split(",")[i].trim().equalsIgnoreCase("Fri")) {
 												
 													day6status=0;
 													enableDays("Fri", txtDay6);
-												}else  if (newdata.split(",")[i].toString().trim().equalsIgnoreCase("Sat")) {
+												}else  if (newdata.split(",")[i].trim().equalsIgnoreCase("Sat")) {
 												
 													day7status=0;
 													enableDays("Sat", txtDay7);
@@ -1703,7 +1703,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
 						// DayList is kept in list form, e.g. "[Sun, Wed]", which becomes "Sun,
 						// Wed" and then Sun and Wed after the split and trim.
 						String days = AlarmDAO.getAlarmData().get(position).get("DayList").replace("[", "").replace("]", "")
-								.toString().trim();
+								.trim();
 
 						// Every day is reset to 1 (disabled) before matching, so a day not listed
 						// stays off. An empty DayList splits into one empty token that matches
@@ -1727,27 +1727,27 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
 						for (int i = 0; i < days.split(",").length; i++) {
 
 							for (int j = 0; j < dayName.length; j++) {
-								if (days.split(",")[i].toString().trim().equalsIgnoreCase(dayName[j].trim())) {
+								if (days.split(",")[i].trim().equalsIgnoreCase(dayName[j].trim())) {
 
-									if (days.split(",")[i].toString().trim().equalsIgnoreCase("Sun")) {
+									if (days.split(",")[i].trim().equalsIgnoreCase("Sun")) {
 										day1status = 0;
 										enableDays("Sun", txtDay1);
-									} else if (days.split(",")[i].toString().trim().equalsIgnoreCase("Mon")) {
+									} else if (days.split(",")[i].trim().equalsIgnoreCase("Mon")) {
 										day2status = 0;
 										enableDays("Mon", txtDay2);
-									} else if (days.split(",")[i].toString().trim().equalsIgnoreCase("Tue")) {
+									} else if (days.split(",")[i].trim().equalsIgnoreCase("Tue")) {
 										day3status = 0;
 										enableDays("Tue", txtDay3);
-									} else if (days.split(",")[i].toString().trim().equalsIgnoreCase("Wed")) {
+									} else if (days.split(",")[i].trim().equalsIgnoreCase("Wed")) {
 										day4status = 0;
 										enableDays("Wed", txtDay4);
-									} else if (days.split(",")[i].toString().trim().equalsIgnoreCase("Thu")) {
+									} else if (days.split(",")[i].trim().equalsIgnoreCase("Thu")) {
 										day5status = 0;
 										enableDays("Thu", txtDay5);
-									} else if (days.split(",")[i].toString().trim().equalsIgnoreCase("Fri")) {
+									} else if (days.split(",")[i].trim().equalsIgnoreCase("Fri")) {
 										day6status = 0;
 										enableDays("Fri", txtDay6);
-									} else if (days.split(",")[i].toString().trim().equalsIgnoreCase("Sat")) {
+									} else if (days.split(",")[i].trim().equalsIgnoreCase("Sat")) {
 										day7status = 0;
 										enableDays("Sat", txtDay7);
 									}
@@ -3744,7 +3744,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
 									// The list prints as "[Sun, Mon]" and becomes "Sun, Mon";
 									// split(",") gives "Sun" and " Mon", and each token is trimmed
 									// before it is compared.
-									String daysDisplayFormat = dayList.toString().replace("[", "").replace("]", "").toString().trim();
+									String daysDisplayFormat = dayList.toString().replace("[", "").replace("]", "").trim();
 
 									// Every day starts at status 1 and disabled; only days named
 									// in the list are switched to 0 and enabled, so 0 marks a
@@ -3779,39 +3779,39 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
 									{
 										for(int j = 0; j < days.length ;j++)
 										{
-											if(daysDisplayFormat.split(",")[i].toString().trim().equalsIgnoreCase(days[j].trim()))
+											if(daysDisplayFormat.split(",")[i].trim().equalsIgnoreCase(days[j].trim()))
 											{
-												if( daysDisplayFormat.split(",")[i].toString().trim().equalsIgnoreCase("Sun") )
+												if( daysDisplayFormat.split(",")[i].trim().equalsIgnoreCase("Sun") )
 												{
 													day1status = 0;
 													enableDays("Sun", txtDay1);
 												}
-												else if( daysDisplayFormat.split(",")[i].toString().trim().equalsIgnoreCase("Mon") )
+												else if( daysDisplayFormat.split(",")[i].trim().equalsIgnoreCase("Mon") )
 												{
 													day2status = 0;
 													enableDays("Mon", txtDay2);
 												}
-												else if( daysDisplayFormat.split(",")[i].toString().trim().equalsIgnoreCase("Tue") )
+												else if( daysDisplayFormat.split(",")[i].trim().equalsIgnoreCase("Tue") )
 												{
 													day3status = 0;
 													enableDays("Tue", txtDay3);
 												}
-												else if(daysDisplayFormat. split(",")[i].toString().trim().equalsIgnoreCase("Wed") )
+												else if(daysDisplayFormat.split(",")[i].trim().equalsIgnoreCase("Wed") )
 												{
 													day4status = 0;
 													enableDays("Wed", txtDay4);
 												}
-												else if(daysDisplayFormat. split(",")[i].toString().trim().equalsIgnoreCase("Thu") )
+												else if(daysDisplayFormat.split(",")[i].trim().equalsIgnoreCase("Thu") )
 												{
 													day5status = 0;
 													enableDays("Thu", txtDay5);
 												}
-												else if(daysDisplayFormat. split(",")[i].toString().trim().equalsIgnoreCase("Fri") )
+												else if(daysDisplayFormat.split(",")[i].trim().equalsIgnoreCase("Fri") )
 												{
 													day6status = 0;
 													enableDays("Fri", txtDay6);
 												}
-												else if(daysDisplayFormat. split(",")[i].toString().trim().equalsIgnoreCase("Sat") )
+												else if(daysDisplayFormat.split(",")[i].trim().equalsIgnoreCase("Sat") )
 												{
 													day7status = 0;
 													enableDays("Sat", txtDay7);
@@ -3949,7 +3949,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
 		if (v != null) {
 			// The status argument is kept as the day list for later use. Nothing happens when v is
 			// null.
-			saveDaylist = status.toString();
+			saveDaylist = status;
 			viewPager.setCurrentItem(position);
 			SectionFragment f = (SectionFragment) ((MyPagerAdapter) viewPager
 					.getAdapter()).instantiateItem(viewPager, position);

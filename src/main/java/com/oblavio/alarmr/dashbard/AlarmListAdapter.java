@@ -141,7 +141,7 @@ public class AlarmListAdapter extends BaseAdapter {
         }
         // DayList is stored as a list's text form such as "[a, b]", so stripping the brackets
         // leaves comma-separated names. A missing DayList throws here, outside the try above.
-        String day = list.get(position).get("DayList").toString().replace("[", "").replace("]", "").trim();
+        String day = list.get(position).get("DayList").replace("[", "").replace("]", "").trim();
 
 
         // Shows the text before the first "@Alarmr@"; a name without the separator is shown whole.
@@ -163,31 +163,31 @@ public class AlarmListAdapter extends BaseAdapter {
             txtDay.setTextColor(context.getResources().getColor(R.color.alarm_day_off));
         }
         for (int i = 0; i < day.split(",").length; i++) {
-            if (day.split(",")[i].toString().trim().equalsIgnoreCase(Constatnt._sun)) {
+            if (day.split(",")[i].trim().equalsIgnoreCase(Constatnt._sun)) {
                 holder.txt_Day1.setPaintFlags(holder.txt_Day1.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 holder.txt_Day1.setTextColor(Color.WHITE);
                 dayList.add(Constatnt._sun);
-            }  else if (day.split(",")[i].toString().trim().equalsIgnoreCase(Constatnt._mon)) {
+            }  else if (day.split(",")[i].trim().equalsIgnoreCase(Constatnt._mon)) {
                 holder.txt_Day2.setPaintFlags(holder.txt_Day2.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 holder.txt_Day2.setTextColor(Color.WHITE);
                 dayList.add(Constatnt._mon);
-            } else if (day.split(",")[i].toString().trim().equalsIgnoreCase(Constatnt._tue)) {
+            } else if (day.split(",")[i].trim().equalsIgnoreCase(Constatnt._tue)) {
                 holder.txt_Day3.setPaintFlags(holder.txt_Day3.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 holder.txt_Day3.setTextColor(Color.WHITE);
                 dayList.add(Constatnt._tue);
-            } else if (day.split(",")[i].toString().trim().equalsIgnoreCase(Constatnt._wed)) {
+            } else if (day.split(",")[i].trim().equalsIgnoreCase(Constatnt._wed)) {
                 holder.txt_Day4.setPaintFlags(holder.txt_Day4.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 holder.txt_Day4.setTextColor(Color.WHITE);
                 dayList.add(Constatnt._wed);
-            } else if (day.split(",")[i].toString().trim().equalsIgnoreCase(Constatnt._thu)) {
+            } else if (day.split(",")[i].trim().equalsIgnoreCase(Constatnt._thu)) {
                 holder.txt_Day5.setPaintFlags(holder.txt_Day5.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 holder.txt_Day5.setTextColor(Color.WHITE);
                 dayList.add(Constatnt._thu);
-            } else if (day.split(",")[i].toString().trim().equalsIgnoreCase(Constatnt._fri)) {
+            } else if (day.split(",")[i].trim().equalsIgnoreCase(Constatnt._fri)) {
                 holder.txt_Day6.setPaintFlags(holder.txt_Day6.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 holder.txt_Day6.setTextColor(Color.WHITE);
                 dayList.add(Constatnt._fri);
-            } else if (day.split(",")[i].toString().trim().equalsIgnoreCase(Constatnt._sat)) {
+            } else if (day.split(",")[i].trim().equalsIgnoreCase(Constatnt._sat)) {
                 holder.txt_Day7.setPaintFlags(holder.txt_Day7.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 holder.txt_Day7.setTextColor(Color.WHITE);
                 dayList.add(Constatnt._sat);
