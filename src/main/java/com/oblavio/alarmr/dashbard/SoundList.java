@@ -192,30 +192,30 @@ public class SoundList extends BaseActivity {
 			finish();
 			break;
 		case R.id.soundSelected:
-			Intent fff = new Intent(SoundList.this, PlayList.class);
-			fff.putExtra("updateListItem",
+			Intent checkBoxIntent = new Intent(SoundList.this, PlayList.class);
+			checkBoxIntent.putExtra("updateListItem",
 					getIntent().getIntExtra("updateListItem", 0));
-			fff.putExtra("from", "Sound");
-			fff.putExtra("alarmrName", getIntent()
+			checkBoxIntent.putExtra("from", "Sound");
+			checkBoxIntent.putExtra("alarmrName", getIntent()
 					.getStringExtra("alarmrName"));
-			fff.putExtra("dayList", getIntent().getSerializableExtra("dayList"));
-			fff.putExtra("setTime", getIntent().getStringExtra("setTime"));
-			fff.putExtra("_id", getIntent().getStringExtra("_id"));
-			startActivity(fff);
+			checkBoxIntent.putExtra("dayList", getIntent().getSerializableExtra("dayList"));
+			checkBoxIntent.putExtra("setTime", getIntent().getStringExtra("setTime"));
+			checkBoxIntent.putExtra("_id", getIntent().getStringExtra("_id"));
+			startActivity(checkBoxIntent);
 			// finish() keeps this screen off the back stack.
 			finish();
 			break;
 		case R.id.txtPlaylist:
-			Intent gg = new Intent(SoundList.this, PlayList.class);
-			gg.putExtra("updateListItem",
+			Intent playlistIntent = new Intent(SoundList.this, PlayList.class);
+			playlistIntent.putExtra("updateListItem",
 					getIntent().getIntExtra("updateListItem", 0));
-			gg.putExtra("from", "Sound");
-			gg.putExtra("alarmrName", getIntent()
+			playlistIntent.putExtra("from", "Sound");
+			playlistIntent.putExtra("alarmrName", getIntent()
 					.getStringExtra("alarmrName"));
-			gg.putExtra("dayList", getIntent().getSerializableExtra("dayList"));
-			gg.putExtra("setTime", getIntent().getStringExtra("setTime"));
-			gg.putExtra("_id", getIntent().getStringExtra("_id"));
-			startActivity(gg);
+			playlistIntent.putExtra("dayList", getIntent().getSerializableExtra("dayList"));
+			playlistIntent.putExtra("setTime", getIntent().getStringExtra("setTime"));
+			playlistIntent.putExtra("_id", getIntent().getStringExtra("_id"));
+			startActivity(playlistIntent);
 			finish();
 			break;
 		}
