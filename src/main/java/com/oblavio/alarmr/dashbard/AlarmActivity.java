@@ -351,12 +351,12 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -766,7 +766,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
 		 * runs later on the handler's looper, so exceptions thrown inside it are not caught here.
 		 * A null flags only reaches this catch on the where == 0 path.
 		 */
-		public void updateAlarmList(final View v,int where,final String setString, final String flags, final String dataL) {
+		public void updateAlarmList(final View v,int where,final String setString, final String flags, final String selectedDays) {
 		   try {
 			if (where == 0) {
    				 // setString is "HH:mm" in 24-hour mode and "h:mm AM" or "h:mm PM" otherwise,
@@ -816,13 +816,13 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
 							}
 							 if (flags.contains("t")) {
 									displayAlarm.setText(setString);
-									 // dataL is a bracketed list such as "[Mon, Wed]". Stripping
+									 // selectedDays is a bracketed list such as "[Mon, Wed]". Stripping
 									 // the brackets gives "Mon, Wed", and each comma-separated
 									 // piece is trimmed before matching.
-									 String newdata = dataL.replace("[", "").replace("]", "").trim();
+									 String newdata = selectedDays.replace("[", "").replace("]", "").trim();
 									 	// Every day is first disabled with status 1, and then only
-									 	// the days named in dataL are set back to 0 and enabled.
-									 	// So status 0 means the day is selected. An empty dataL
+									 	// the days named in selectedDays are set back to 0 and enabled.
+									 	// So status 0 means the day is selected. An empty selectedDays
 									 	// splits to a single "" and leaves all seven days
 									 	// disabled.
 									 	day1status=1;
@@ -3384,8 +3384,8 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
             }
         }
 
-        public void toast(String mgs) {
-            Toast.makeText(getActivity(), mgs, Toast.LENGTH_SHORT).show();
+        public void toast(String message) {
+            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
         }
 
         /**
@@ -3505,13 +3505,12 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
         }
 
         /**
-         * Schedules the alarm just stored at its "HH:mm" time, given as day, on today's date. The
+         * Schedules the alarm just stored at its "HH:mm" time, on today's date. The
          * last list index serves as both the request code and the AlarmPosition extra, so
          * cancelAlarm must be given the same index.
          */
-        public void setAlarm(String day) {
+        public void setAlarm(String time) {
             calendar = Calendar.getInstance();
-            String time = day;
 
             int hou = Integer.parseInt(time.split(":")[0]);
             calendar.set(Calendar.HOUR_OF_DAY, hou);
@@ -3534,7 +3533,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
 
         }
 
-        public void disableDays(String day, TextView ignoreView) {
+        public void disableDays(String day, TextView dayView) {
             if (dayList.size() > 0) {
                 for (int i = dayList.size() - 1; i >= 0; i--) {
                     if (((dayList.get(i)).equalsIgnoreCase(day))) {
@@ -3546,23 +3545,23 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
             // This keeps the List.toString form that isRepeateAlarmr strips and splits.
             selectedDayLast = dayList.toString();
 
-            if (ignoreView != null) {
-                ignoreView.getPaint().setUnderlineText(false);
-                ignoreView.setText(day);
-                ignoreView.setTextColor(Color.parseColor("#858585"));
+            if (dayView != null) {
+                dayView.getPaint().setUnderlineText(false);
+                dayView.setText(day);
+                dayView.setTextColor(Color.parseColor("#858585"));
             }
 
         }
 
-        public void enableDays(String day, TextView ignoreView) {
+        public void enableDays(String day, TextView dayView) {
 
             // Duplicates are not checked, so enabling the same day twice stores it twice.
             dayList.add(day);
             selectedDayLast = dayList.toString();
-            if (ignoreView != null) {
-                ignoreView.setText(day);
-                ignoreView.setTextColor(Color.parseColor("#ffffff"));
-                ignoreView.setPaintFlags(ignoreView.getPaintFlags()
+            if (dayView != null) {
+                dayView.setText(day);
+                dayView.setTextColor(Color.parseColor("#ffffff"));
+                dayView.setPaintFlags(dayView.getPaintFlags()
                         | Paint.UNDERLINE_TEXT_FLAG);
             }
         }
@@ -3925,7 +3924,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
 
 	}
 
-	public void updateSound(String atitled, String stime,
+	public void updateSound(String alarmTitle, String stime,
 			ArrayList<String> selectedDay, String alrmId, String song) {
 
 		Intent sound = new Intent(AlarmActivity.this, SoundList.class);
@@ -3933,7 +3932,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
 		// instance.
 		sound.putExtra("updateListItem", zoomView_position);
 		sound.putExtra("from", "Alarmr");
-		sound.putExtra("alarmrName", atitled);
+		sound.putExtra("alarmrName", alarmTitle);
 		sound.putExtra("dayList", selectedDay);
 		sound.putExtra("setTime", stime);
 		sound.putExtra("_id", alrmId);
@@ -3944,17 +3943,17 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
 	}
 
 	public void edtMode(View v, int position, String stime,
-			String sdate, String status) {
+			String flags, String days) {
 
 		if (v != null) {
-			// The status argument is kept as the day list for later use. Nothing happens when v is
+			// The days argument is kept as the day list for later use. Nothing happens when v is
 			// null.
-			saveDaylist = status;
+			saveDaylist = days;
 			viewPager.setCurrentItem(position);
 			SectionFragment f = (SectionFragment) ((MyPagerAdapter) viewPager
 					.getAdapter()).instantiateItem(viewPager, position);
 			f.updateAlarmList(f.getView(), position, stime,
-					sdate, status);
+					flags, days);
 
 		}
 
