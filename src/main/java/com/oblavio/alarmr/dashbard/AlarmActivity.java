@@ -973,13 +973,13 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
 			addChangingListener(wheelHours, "hour");
 
 			// ADAPTERS
-			NumericWheelAdapter hourAdapter = new NumericWheelAdapter(
+			NumericWheelAdapter minuteAdapter = new NumericWheelAdapter(
 					(AlarmActivity) getActivity(), 0, 59, "%02d");
-			hourAdapter.setItemResource(R.layout.wheel_text_item);
-			hourAdapter.setItemTextResource(R.id.text);
-			hourAdapter.setTextColor(Color.WHITE);
+			minuteAdapter.setItemResource(R.layout.wheel_text_item);
+			minuteAdapter.setItemTextResource(R.id.text);
+			minuteAdapter.setTextColor(Color.WHITE);
 			// The minute wheel gets a 0–59, two-digit adapter and wraps around past 59.
-			wheelMins.setViewAdapter(hourAdapter);
+			wheelMins.setViewAdapter(minuteAdapter);
 			wheelMins.setCyclic(true);
 
 			ArrayWheelAdapter<String> ampmAdapter = new ArrayWheelAdapter<String>(
@@ -1613,7 +1613,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
 		/* Method to remove a city from the world clock */
 		private void deleteClock(int position) {
 			// Read the name before removing, since afterwards this position may hold another city.
-			final String alarmName = AlarmDAO.getCityLatLng().get(position).get("cityName");
+			final String cityName = AlarmDAO.getCityLatLng().get(position).get("cityName");
 			// Position is an index into getCityLatLng, which the adapter is built from, so both
 			// must keep the same order.
 			AlarmDAO.removeCity(AlarmDAO.getCityLatLng().get(position).get("_id"));
@@ -1622,7 +1622,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
 				@Override
 				public void run() {
 
-					showToast(alarmName + " is removed from world clock");
+					showToast(cityName + " is removed from world clock");
 				}
 			});
 		}
@@ -2653,7 +2653,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                             }
                             if (currentDeviceFormat.contains("24")) {
 
-                                String today, label, mTargetTime;
+                                String today, label, alarmId;
                                 int posAlarm;
                                 // The saved values come from the editor fields when editing.
                                 // Otherwise they come from the launch intent's setTime, alarmrName
@@ -2664,7 +2664,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                                 if (isEditAlarm) {
                                     today = displayAlarm.getText().toString().trim();
                                     label = editAlarm.getText().toString().trim();
-                                    mTargetTime = AlarmDAO.getAlarmData().get(zoomView_position).get("_id");
+                                    alarmId = AlarmDAO.getAlarmData().get(zoomView_position).get("_id");
                                     posAlarm = zoomView_position;
 
                                 } else {
@@ -2672,18 +2672,18 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                                         if (key.equalsIgnoreCase("searchlocation") || key.equalsIgnoreCase("clock")) {
                                             today = null;
                                             label = null;
-                                            mTargetTime = null;
+                                            alarmId = null;
                                             posAlarm = 0;
                                         } else {
                                             today = getActivity().getIntent().getStringExtra("setTime");
                                             label = getActivity().getIntent().getStringExtra("alarmrName");
-                                            mTargetTime = getActivity().getIntent().getStringExtra("_id");
+                                            alarmId = getActivity().getIntent().getStringExtra("_id");
                                             posAlarm = getActivity().getIntent().getIntExtra("updateListItem", 0);
                                         }
                                     } else {
                                         today = AlarmDAO.getAlarmData().get(zoomView_position).get("Time");
                                         label = AlarmDAO.getAlarmData().get(zoomView_position).get("AlarmName");
-                                        mTargetTime = AlarmDAO.getAlarmData().get(zoomView_position).get("_id");
+                                        alarmId = AlarmDAO.getAlarmData().get(zoomView_position).get("_id");
                                         posAlarm = zoomView_position;
                                     }
 
@@ -2710,7 +2710,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                                         // in the tomorrow branch. The sound comes from SoundList's
                                         // current selection, joined with "@Alarmr@" like every
                                         // other SongName.
-                                        AlarmDAO.updateAlarmData(mTargetTime, today, "" + dateInLong, label, soundName + "@Alarmr@" + soundPath, "" + selectedDayLast, "1", "1");
+                                        AlarmDAO.updateAlarmData(alarmId, today, "" + dateInLong, label, soundName + "@Alarmr@" + soundPath, "" + selectedDayLast, "1", "1");
                                         soundName = null;
                                         soundPath = null;
 
@@ -2779,7 +2779,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                                         SimpleDateFormat sdfForTomorrow = new SimpleDateFormat("E");
                                         soundName = SoundList.selectedSong;
                                         soundPath = SoundList.selectedSongPath;
-                                        AlarmDAO.updateAlarmData(mTargetTime, today, "" + dateInLong, label, soundName + "@Alarmr@" + soundPath, "" + selectedDayLast, "1", "2");
+                                        AlarmDAO.updateAlarmData(alarmId, today, "" + dateInLong, label, soundName + "@Alarmr@" + soundPath, "" + selectedDayLast, "1", "2");
                                         soundName = null;
                                         soundPath = null;
 
@@ -2864,13 +2864,13 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
 
                             } else {    // FOR 12 HRS
 
-                                String today, label, mTargetTime;
+                                String today, label, alarmId;
                                 int posAlarm;
 
                                 if (isEditAlarm) {
                                     today = displayAlarm.getText().toString().trim();
                                     label = editAlarm.getText().toString().trim();
-                                    mTargetTime = AlarmDAO.getAlarmData().get(zoomView_position).get("_id");
+                                    alarmId = AlarmDAO.getAlarmData().get(zoomView_position).get("_id");
                                     posAlarm = zoomView_position;
 
                                 } else {
@@ -2879,18 +2879,18 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                                         if (key.equalsIgnoreCase("searchlocation") || getActivity().getIntent().getExtras().getString("key").equalsIgnoreCase("clock")) {
                                             today = null;
                                             label = null;
-                                            mTargetTime = null;
+                                            alarmId = null;
                                             posAlarm = 0;
                                         } else {
                                             today = getActivity().getIntent().getStringExtra("setTime");
                                             label = getActivity().getIntent().getStringExtra("alarmrName");
-                                            mTargetTime = getActivity().getIntent().getStringExtra("_id");
+                                            alarmId = getActivity().getIntent().getStringExtra("_id");
                                             posAlarm = getActivity().getIntent().getIntExtra("updateListItem", 0);
                                         }
                                     } else {
                                         today = AlarmDAO.getAlarmData().get(zoomView_position).get("Time");
                                         label = AlarmDAO.getAlarmData().get(zoomView_position).get("AlarmName");
-                                        mTargetTime = AlarmDAO.getAlarmData().get(zoomView_position).get("_id");
+                                        alarmId = AlarmDAO.getAlarmData().get(zoomView_position).get("_id");
                                         posAlarm = zoomView_position;
                                     }
 
@@ -2907,7 +2907,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                                         cancelAlarm(posAlarm);
                                         soundName = SoundList.selectedSong;
                                         soundPath = SoundList.selectedSongPath;
-                                        AlarmDAO.updateAlarmData(mTargetTime, today, "" + dateInLong, label, soundName + "@Alarmr@" + soundPath, "" + selectedDayLast, "1", "1");
+                                        AlarmDAO.updateAlarmData(alarmId, today, "" + dateInLong, label, soundName + "@Alarmr@" + soundPath, "" + selectedDayLast, "1", "1");
                                         soundName = null;
                                         soundPath = null;
 
@@ -2961,7 +2961,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                                         SimpleDateFormat sdfForTomorrow = new SimpleDateFormat("E");
                                         soundName = SoundList.selectedSong;
                                         soundPath = SoundList.selectedSongPath;
-                                        AlarmDAO.updateAlarmData(mTargetTime, today, "" + dateInLong, label, soundName + "@Alarmr@" + soundPath, "" + selectedDayLast, "1", "2");
+                                        AlarmDAO.updateAlarmData(alarmId, today, "" + dateInLong, label, soundName + "@Alarmr@" + soundPath, "" + selectedDayLast, "1", "2");
                                         soundName = null;
                                         soundPath = null;
 
@@ -3023,7 +3023,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
 
                                     // log the next day of the updated alarm
                                     for (int i = 0; i < AlarmDAO.getAlarmData().size(); i++) {
-                                        if (AlarmDAO.getAlarmData().get(i).get("_id").equalsIgnoreCase(mTargetTime)) {
+                                        if (AlarmDAO.getAlarmData().get(i).get("_id").equalsIgnoreCase(alarmId)) {
                                             Log.e("", "" + getNextDay(dateInLong, AlarmDAO.getAlarmData().get(i).get("DayList")));
                                             break;
                                         }
@@ -3224,21 +3224,21 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                 ArrayList<String> parse = new ArrayList<>();
                 // selectedDayLast has the List.toString form "[Mon, Tue]". After the brackets are
                 // stripped, every item after the first keeps its leading space.
-                String s1 = selectedDayLast.replace("[", "");
-                s1 = s1.replace("]", "");
-                for (int j = 0; j < s1.split(",").length; j++) {
-                    parse.add((s1.split(",")[j]));
+                String selectedDays = selectedDayLast.replace("[", "");
+                selectedDays = selectedDays.replace("]", "");
+                for (int j = 0; j < selectedDays.split(",").length; j++) {
+                    parse.add((selectedDays.split(",")[j]));
                 }
-                String s2 = AlarmDAO.getAlarmData().get(zoomView_position).get("DayList").replace("[", "");
-                s2 = s2.replace("]", "");
+                String storedDays = AlarmDAO.getAlarmData().get(zoomView_position).get("DayList").replace("[", "");
+                storedDays = storedDays.replace("]", "");
                 dayList.clear();
-                for (int j = 0; j < s2.split(",").length; j++) {
-                    dayList.add((s2.split(",")[j]).trim());
+                for (int j = 0; j < storedDays.split(",").length; j++) {
+                    dayList.add((storedDays.split(",")[j]).trim());
                 }
 
                 String alrName = AlarmDAO.getAlarmData().get(zoomView_position).get("AlarmName").trim();
                 // Only the part before "@Alarmr@" is compared with the shown sound text.
-                String songPath = AlarmDAO.getAlarmData().get(zoomView_position).get("SongName").split("@Alarmr@")[0].trim();
+                String songName = AlarmDAO.getAlarmData().get(zoomView_position).get("SongName").split("@Alarmr@")[0].trim();
 
                 int flag = 0;
                 // Days count as equal only when both lists have the same size and each pair found
@@ -3254,7 +3254,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                 }
 
                 if ((alrName != null && sound != null && dayList != null && sameALarm && alrName.equalsIgnoreCase(editAlarm.getText().toString().trim())
-                        && songPath.equalsIgnoreCase(sound.getText().toString().trim())) && flag == parse.size()) {
+                        && songName.equalsIgnoreCase(sound.getText().toString().trim())) && flag == parse.size()) {
                     sameALarm = true;
 
                 } else {
@@ -4132,9 +4132,9 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
 							AlarmDAO.deleteNews();
 							for (int i = 0; i < array.length(); i++) {
 								data = new HashMap<String, String>();
-								JSONObject object2 = array.getJSONObject(i);
-								data.put("title", object2.getString("title"));
-								data.put("link", object2.getString("link"));
+								JSONObject entry = array.getJSONObject(i);
+								data.put("title", entry.getString("title"));
+								data.put("link", entry.getString("link"));
 								dataList.add(data);
 								// Each row is stored under newsTitle and newsUrl joined by
 								// "@Alarmr@". For example, "Top" and "u" give "Top@Alarmr@u".
