@@ -173,51 +173,51 @@ public class WorldClockListAdapter extends BaseAdapter {
             long diffTime = longTime1 - longTime2;
 
             // The sign only chooses "ahead" or "behind"; both branches work on the absolute gap.
-            // days holds whole hours. Example: 19,800,000 ms gives days 5 and minu 330 % 60 = 30,
+            // Example: 19,800,000 ms gives hours 5 and minu 330 % 60 = 30,
             // so "5 hours 30 min ahead". The int cast holds because zone gaps stay far below 2^31
             // ms.
             if (longTime1 > longTime2) {
                 int timeDiffInMilliseconds = (int) Math.abs(diffTime);
-                int days = timeDiffInMilliseconds / 60 / 60 / 1000;
+                int hours = timeDiffInMilliseconds / 60 / 60 / 1000;
                 long minu = timeDiffInMilliseconds / 1000 / 60;
                 minu = minu % 60;
-                if (days == 0) {
+                if (hours == 0) {
                     if (minu == 0) {
                         holder.txtTimeBehind.setText("No time difference");
                     } else {
                         holder.txtTimeBehind.setText(minu + " min ahead");
                     }
                 } else {
-                    holder.txtTimeBehind.setText(days + " hours " + minu + " min ahead");
+                    holder.txtTimeBehind.setText(hours + " hours " + minu + " min ahead");
 
                 }
             } else {
                 int timeDiffInMilliseconds = (int) Math.abs(diffTime);
-                int days = timeDiffInMilliseconds / 60 / 60 / 1000;
+                int hours = timeDiffInMilliseconds / 60 / 60 / 1000;
                 long minu = timeDiffInMilliseconds / 1000 / 60;
                 minu = minu % 60;
 
-                if (days == 0) {
+                if (hours == 0) {
                     if (minu == 0) {
                         holder.txtTimeBehind.setText("No time difference");
                     } else {
                         holder.txtTimeBehind.setText(minu + " min behind");
                     }
                 } else {
-                    holder.txtTimeBehind.setText(days + " hours " + minu + " min behind");
+                    holder.txtTimeBehind.setText(hours + " hours " + minu + " min behind");
                 }
             }
 
-            // cityCurrentTime is "hh:mm a", so hour is 01–12 and second holds the minutes.
+            // cityCurrentTime is "hh:mm a", so hour is 01–12 and minute 00–59.
             final String hour = cityCurrentTime.split(" ")[0].split(":")[0];
-            final String second = cityCurrentTime.split(" ")[0].split(":")[1];
-            holder.time.setText(hour + ":" + second + " " + cityCurrentTime.split(" ")[1]);
+            final String minute = cityCurrentTime.split(" ")[0].split(":")[1];
+            holder.time.setText(hour + ":" + minute + " " + cityCurrentTime.split(" ")[1]);
 
             if (currentDeviceFormat.contains("24")) {
                 holder.worldclock.setMax(60 * 24);
                 // The 12-hour hour is turned into 0-23 by its marker. Example: 07:45 PM gives
                 // 19 * 60 + 45 = 1185, and 12:10 AM gives 10.
-                int value = ((Integer.valueOf(hour) % 12 + (cityCurrentTime.endsWith("PM") ? 12 : 0)) * 60) + (Integer.valueOf(second));
+                int value = ((Integer.valueOf(hour) % 12 + (cityCurrentTime.endsWith("PM") ? 12 : 0)) * 60) + (Integer.valueOf(minute));
 
                 holder.worldclock.setProgress(value);
 
@@ -225,7 +225,7 @@ public class WorldClockListAdapter extends BaseAdapter {
 
             } else {
                 // The max is not set here, so the view keeps its existing one.
-                int value = (Integer.valueOf(hour) * 60) + (Integer.valueOf(second));
+                int value = (Integer.valueOf(hour) * 60) + (Integer.valueOf(minute));
 
                 holder.worldclock.setProgress(value);
             }
