@@ -2756,11 +2756,10 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                                         }
 
                                         if (myName.split(",").length > 1) {
-                                            // With several days, one broadcast repeats every 24 *
-                                            // 60 * 60 * 1000 = 86,400,000 ms from the set time;
-                                            // that value still fits an int. The "multiple" extra
-                                            // goes with it.
-                                            am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 24 * 60 * 60 * 1000, pending);
+                                            // With several days, one broadcast repeats every day
+                                            // (86,400,000 ms) from the set time. The "multiple"
+                                            // extra goes with it.
+                                            am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pending);
                                         } else {
                                             // With one day, the alarm fires once on that day's
                                             // weekday. A result of 100 from dayofWeek means no
@@ -2837,7 +2836,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                                         }
 
                                         if (myName.split(",").length > 1) {
-                                            am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 24 * 60 * 60 * 1000, pending);
+                                            am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pending);
                                         } else {
                                             if (dayofWeek(selectedDayLast) != 100) {
                                                 calendar.set(Calendar.DAY_OF_WEEK, dayofWeek(selectedDayLast));
@@ -2943,7 +2942,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                                         }
 
                                         if (myName.split(",").length > 1) {
-                                            am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 24 * 60 * 60 * 1000, pending);
+                                            am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pending);
                                         } else {
                                             Log.e("", "dayOfWeek == " + dayofWeek(selectedDayLast));
                                             if (dayofWeek(selectedDayLast) != 100) {
@@ -3008,7 +3007,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                                         }
 
                                         if (myName.split(",").length > 1) {
-                                            am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 24 * 60 * 60 * 1000, pending);
+                                            am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pending);
                                         } else {
                                             am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pending);
                                         }

@@ -127,7 +127,7 @@ public class AlarmListAdapter extends BaseAdapter {
                 diff -= minutes * 60 * 1000;
                 int seconds = diff / 1000;
             } else {
-                int diff1 = (int) ((86400000 + timeStamp) - timeDif);
+                int diff1 = (int) ((AlarmManager.INTERVAL_DAY + timeStamp) - timeDif);
                 int hours = diff1 / (60 * 60 * 1000);
                 diff1 -= hours * 60 * 60 * 1000;
                 int minutes = diff1 / (60 * 1000);
