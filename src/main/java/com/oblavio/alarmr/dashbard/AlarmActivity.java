@@ -351,12 +351,12 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -766,7 +766,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
 		 * runs later on the handler's looper, so exceptions thrown inside it are not caught here.
 		 * A null flags only reaches this catch on the where == 0 path.
 		 */
-		public void updateAlarmList(final View v,int where,final String setString, final String flags, final String dataL) {
+		public void updateAlarmList(final View v,int where,final String setString, final String flags, final String selectedDays) {
 		   try {
 			if (where == 0) {
    				 // setString is "HH:mm" in 24-hour mode and "h:mm AM" or "h:mm PM" otherwise,
@@ -816,13 +816,13 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
 							}
 							 if (flags.contains("t")) {
 									displayAlarm.setText(setString);
-									 // dataL is a bracketed list such as "[Mon, Wed]". Stripping
+									 // selectedDays is a bracketed list such as "[Mon, Wed]". Stripping
 									 // the brackets gives "Mon, Wed", and each comma-separated
 									 // piece is trimmed before matching.
-									 String newdata = dataL.replace("[", "").replace("]", "").toString().trim();
+									 String newdata = selectedDays.replace("[", "").replace("]", "").trim();
 									 	// Every day is first disabled with status 1, and then only
-									 	// the days named in dataL are set back to 0 and enabled.
-									 	// So status 0 means the day is selected. An empty dataL
+									 	// the days named in selectedDays are set back to 0 and enabled.
+									 	// So status 0 means the day is selected. An empty selectedDays
 									 	// splits to a single "" and leaves all seven days
 									 	// disabled.
 									 	day1status=1;
@@ -847,31 +847,31 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
 										// matching day, and a name that is not one of the seven
 										// abbreviations is skipped.
 										for (int j = 0; j < days.length; j++) {
-											if (newdata.split(",")[i].toString().trim().equalsIgnoreCase(days[j].trim())) {
-												if (newdata.split(",")[i].toString().trim().equalsIgnoreCase("Sun")) {
+											if (newdata.split(",")[i].trim().equalsIgnoreCase(days[j].trim())) {
+												if (newdata.split(",")[i].trim().equalsIgnoreCase("Sun")) {
 													 day1status=0;
 													 enableDays("Sun",txtDay1);
-												} else  if (newdata.split(",")[i].toString().trim().equalsIgnoreCase("Mon")) {
+												} else  if (newdata.split(",")[i].trim().equalsIgnoreCase("Mon")) {
 													
 													day2status=0;
 													enableDays("Mon",txtDay2);
-												}else  if (newdata.split(",")[i].toString().trim().equalsIgnoreCase("Tue")) {
+												}else  if (newdata.split(",")[i].trim().equalsIgnoreCase("Tue")) {
 													
 													day3status=0;
 													enableDays("Tue",txtDay3); 
-												}else  if (newdata.split(",")[i].toString().trim().equalsIgnoreCase("Wed")) {
+												}else  if (newdata.split(",")[i].trim().equalsIgnoreCase("Wed")) {
 												
 													day4status=0;
 													enableDays("Wed",txtDay4);
-												}else  if (newdata.split(",")[i].toString().trim().equalsIgnoreCase("Thu")) {
+												}else  if (newdata.split(",")[i].trim().equalsIgnoreCase("Thu")) {
 													
 													day5status=0;
 													enableDays("Thu",txtDay5);
-												}else  if (newdata.split(",")[i].toString().trim().equalsIgnoreCase("Fri")) {
+												}else  if (newdata.split(",")[i].trim().equalsIgnoreCase("Fri")) {
 												
 													day6status=0;
 													enableDays("Fri", txtDay6);
-												}else  if (newdata.split(",")[i].toString().trim().equalsIgnoreCase("Sat")) {
+												}else  if (newdata.split(",")[i].trim().equalsIgnoreCase("Sat")) {
 												
 													day7status=0;
 													enableDays("Sat", txtDay7);
@@ -973,13 +973,13 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
 			addChangingListener(wheelHours, "hour");
 
 			// ADAPTERS
-			NumericWheelAdapter hourAdapter = new NumericWheelAdapter(
+			NumericWheelAdapter minuteAdapter = new NumericWheelAdapter(
 					(AlarmActivity) getActivity(), 0, 59, "%02d");
-			hourAdapter.setItemResource(R.layout.wheel_text_item);
-			hourAdapter.setItemTextResource(R.id.text);
-			hourAdapter.setTextColor(Color.WHITE);
+			minuteAdapter.setItemResource(R.layout.wheel_text_item);
+			minuteAdapter.setItemTextResource(R.id.text);
+			minuteAdapter.setTextColor(Color.WHITE);
 			// The minute wheel gets a 0–59, two-digit adapter and wraps around past 59.
-			wheelMins.setViewAdapter(hourAdapter);
+			wheelMins.setViewAdapter(minuteAdapter);
 			wheelMins.setCyclic(true);
 
 			ArrayWheelAdapter<String> ampmAdapter = new ArrayWheelAdapter<String>(
@@ -1330,7 +1330,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                 if (AlarmDAO.getUtilData().size() > 0) {
                     // A news_display of "0" hides both news layouts; with no util rows the news
                     // block is skipped entirely.
-                    if (((String) ((HashMap) AlarmDAO.getUtilData().get(0)).get("news_display")).equalsIgnoreCase("0")) {
+                    if (AlarmDAO.getUtilData().get(0).get("news_display").equalsIgnoreCase("0")) {
                         llNewsFeed.setVisibility(View.GONE);
                         llSetNewsFeed.setVisibility(View.GONE);
                     } else if (AlarmDAO.getNews().size() > 0) {
@@ -1345,8 +1345,8 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                         } else {
                             // Keeps only the text before the first "@Alarmr@": "A@Alarmr@B" gives
                             // "A".
-                            textNewsTitle.setText(Html.fromHtml(((String) ((HashMap) AlarmDAO.getNews().get(0))
-                                    .get("newsTitle")).split("@Alarmr@")[0]));
+                            textNewsTitle.setText(Html.fromHtml(AlarmDAO.getNews().get(0)
+                                    .get("newsTitle").split("@Alarmr@")[0]));
                         }
                         // At most seven news items have a view of their own
                         TextView[] newsViews = {news1, news2, news3, news4, news5, news6, news7};
@@ -1354,7 +1354,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                         // views keep their layout visibility.
                         for (int index = 0; index < AlarmDAO.getNews().size() && index < newsViews.length; index++) {
                             newsViews[index].setVisibility(View.VISIBLE);
-                            newsViews[index].setText((CharSequence) ((HashMap) AlarmDAO.getNews().get(index)).get("newsItem"));
+                            newsViews[index].setText(AlarmDAO.getNews().get(index).get("newsItem"));
                         }
                         // All seven get the listener, including views never filled.
                         news1.setOnClickListener(this);
@@ -1451,7 +1451,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
 
                 // Row 0 is read without the size check used for news, so an empty list ends the
                 // method here. "0" hides all three weather layouts and stops.
-                if (((String) ((HashMap) AlarmDAO.getUtilData().get(0)).get("weather_display")).equalsIgnoreCase("0")) {
+                if (AlarmDAO.getUtilData().get(0).get("weather_display").equalsIgnoreCase("0")) {
                     llWeather.setVisibility(View.GONE);
                     llsetWeather.setVisibility(View.GONE);
                     llNoWeather.setVisibility(View.GONE);
@@ -1470,8 +1470,8 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                     if (AlarmDAO.getCity().size() > 0 && NetworkUtil.isOnline(getActivity())) {
                         HashMap map = new HashMap();
                         // The city row keeps longitude under "lng"; the request sends it as "lon".
-                        map.put("lat", ((HashMap) AlarmDAO.getCity().get(0)).get("lat"));
-                        map.put("lon", ((HashMap) AlarmDAO.getCity().get(0)).get("lng"));
+                        map.put("lat", AlarmDAO.getCity().get(0).get("lat"));
+                        map.put("lon", AlarmDAO.getCity().get(0).get("lng"));
                         // The hosting activity is cast to AlarmActivity to serve as callback, so
                         // any other host throws here and the catch ends the method.
                         HttpRequest request = new HttpRequest(getString(R.string.weather_url), map, 3,
@@ -1613,16 +1613,16 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
 		/* Method to remove a city from the world clock */
 		private void deleteClock(int position) {
 			// Read the name before removing, since afterwards this position may hold another city.
-			final String alarmName = (String) AlarmDAO.getCityLatLng().get(position).get("cityName");
+			final String cityName = AlarmDAO.getCityLatLng().get(position).get("cityName");
 			// Position is an index into getCityLatLng, which the adapter is built from, so both
 			// must keep the same order.
-			AlarmDAO.removeCity((String) AlarmDAO.getCityLatLng().get(position).get("_id"));
+			AlarmDAO.removeCity(AlarmDAO.getCityLatLng().get(position).get("_id"));
 			handler.post(new Runnable() {
 
 				@Override
 				public void run() {
 
-					showToast(alarmName + " is removed from world clock");
+					showToast(cityName + " is removed from world clock");
 				}
 			});
 		}
@@ -1630,7 +1630,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
 		/* Delete Alarm from Local DB */
 		private void deleteAlarmFromLocalDB(int position) {
 
-			AlarmDAO.removeAlarm((String) AlarmDAO.getAlarmData().get(position).get("_id"));
+			AlarmDAO.removeAlarm(AlarmDAO.getAlarmData().get(position).get("_id"));
 			showToast("Alarm is Deleted");
 			((AlarmActivity) getActivity()).updateWidget();
 		}
@@ -1703,7 +1703,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
 						// DayList is kept in list form, e.g. "[Sun, Wed]", which becomes "Sun,
 						// Wed" and then Sun and Wed after the split and trim.
 						String days = AlarmDAO.getAlarmData().get(position).get("DayList").replace("[", "").replace("]", "")
-								.toString().trim();
+								.trim();
 
 						// Every day is reset to 1 (disabled) before matching, so a day not listed
 						// stays off. An empty DayList splits into one empty token that matches
@@ -1727,27 +1727,27 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
 						for (int i = 0; i < days.split(",").length; i++) {
 
 							for (int j = 0; j < dayName.length; j++) {
-								if (days.split(",")[i].toString().trim().equalsIgnoreCase(dayName[j].trim())) {
+								if (days.split(",")[i].trim().equalsIgnoreCase(dayName[j].trim())) {
 
-									if (days.split(",")[i].toString().trim().equalsIgnoreCase("Sun")) {
+									if (days.split(",")[i].trim().equalsIgnoreCase("Sun")) {
 										day1status = 0;
 										enableDays("Sun", txtDay1);
-									} else if (days.split(",")[i].toString().trim().equalsIgnoreCase("Mon")) {
+									} else if (days.split(",")[i].trim().equalsIgnoreCase("Mon")) {
 										day2status = 0;
 										enableDays("Mon", txtDay2);
-									} else if (days.split(",")[i].toString().trim().equalsIgnoreCase("Tue")) {
+									} else if (days.split(",")[i].trim().equalsIgnoreCase("Tue")) {
 										day3status = 0;
 										enableDays("Tue", txtDay3);
-									} else if (days.split(",")[i].toString().trim().equalsIgnoreCase("Wed")) {
+									} else if (days.split(",")[i].trim().equalsIgnoreCase("Wed")) {
 										day4status = 0;
 										enableDays("Wed", txtDay4);
-									} else if (days.split(",")[i].toString().trim().equalsIgnoreCase("Thu")) {
+									} else if (days.split(",")[i].trim().equalsIgnoreCase("Thu")) {
 										day5status = 0;
 										enableDays("Thu", txtDay5);
-									} else if (days.split(",")[i].toString().trim().equalsIgnoreCase("Fri")) {
+									} else if (days.split(",")[i].trim().equalsIgnoreCase("Fri")) {
 										day6status = 0;
 										enableDays("Fri", txtDay6);
-									} else if (days.split(",")[i].toString().trim().equalsIgnoreCase("Sat")) {
+									} else if (days.split(",")[i].trim().equalsIgnoreCase("Sat")) {
 										day7status = 0;
 										enableDays("Sat", txtDay7);
 									}
@@ -2653,7 +2653,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                             }
                             if (currentDeviceFormat.contains("24")) {
 
-                                String today, label, mTargetTime;
+                                String today, label, alarmId;
                                 int posAlarm;
                                 // The saved values come from the editor fields when editing.
                                 // Otherwise they come from the launch intent's setTime, alarmrName
@@ -2664,7 +2664,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                                 if (isEditAlarm) {
                                     today = displayAlarm.getText().toString().trim();
                                     label = editAlarm.getText().toString().trim();
-                                    mTargetTime = AlarmDAO.getAlarmData().get(zoomView_position).get("_id");
+                                    alarmId = AlarmDAO.getAlarmData().get(zoomView_position).get("_id");
                                     posAlarm = zoomView_position;
 
                                 } else {
@@ -2672,18 +2672,18 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                                         if (key.equalsIgnoreCase("searchlocation") || key.equalsIgnoreCase("clock")) {
                                             today = null;
                                             label = null;
-                                            mTargetTime = null;
+                                            alarmId = null;
                                             posAlarm = 0;
                                         } else {
                                             today = getActivity().getIntent().getStringExtra("setTime");
                                             label = getActivity().getIntent().getStringExtra("alarmrName");
-                                            mTargetTime = getActivity().getIntent().getStringExtra("_id");
+                                            alarmId = getActivity().getIntent().getStringExtra("_id");
                                             posAlarm = getActivity().getIntent().getIntExtra("updateListItem", 0);
                                         }
                                     } else {
                                         today = AlarmDAO.getAlarmData().get(zoomView_position).get("Time");
                                         label = AlarmDAO.getAlarmData().get(zoomView_position).get("AlarmName");
-                                        mTargetTime = AlarmDAO.getAlarmData().get(zoomView_position).get("_id");
+                                        alarmId = AlarmDAO.getAlarmData().get(zoomView_position).get("_id");
                                         posAlarm = zoomView_position;
                                     }
 
@@ -2710,7 +2710,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                                         // in the tomorrow branch. The sound comes from SoundList's
                                         // current selection, joined with "@Alarmr@" like every
                                         // other SongName.
-                                        AlarmDAO.updateAlarmData(mTargetTime, today, "" + dateInLong, label, soundName + "@Alarmr@" + soundPath, "" + selectedDayLast, "1", "1");
+                                        AlarmDAO.updateAlarmData(alarmId, today, "" + dateInLong, label, soundName + "@Alarmr@" + soundPath, "" + selectedDayLast, "1", "1");
                                         soundName = null;
                                         soundPath = null;
 
@@ -2756,11 +2756,10 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                                         }
 
                                         if (myName.split(",").length > 1) {
-                                            // With several days, one broadcast repeats every 24 *
-                                            // 60 * 60 * 1000 = 86,400,000 ms from the set time;
-                                            // that value still fits an int. The "multiple" extra
-                                            // goes with it.
-                                            am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 24 * 60 * 60 * 1000, pending);
+                                            // With several days, one broadcast repeats every day
+                                            // (86,400,000 ms) from the set time. The "multiple"
+                                            // extra goes with it.
+                                            am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pending);
                                         } else {
                                             // With one day, the alarm fires once on that day's
                                             // weekday. A result of 100 from dayofWeek means no
@@ -2779,7 +2778,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                                         SimpleDateFormat sdfForTomorrow = new SimpleDateFormat("E");
                                         soundName = SoundList.selectedSong;
                                         soundPath = SoundList.selectedSongPath;
-                                        AlarmDAO.updateAlarmData(mTargetTime, today, "" + dateInLong, label, soundName + "@Alarmr@" + soundPath, "" + selectedDayLast, "1", "2");
+                                        AlarmDAO.updateAlarmData(alarmId, today, "" + dateInLong, label, soundName + "@Alarmr@" + soundPath, "" + selectedDayLast, "1", "2");
                                         soundName = null;
                                         soundPath = null;
 
@@ -2837,7 +2836,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                                         }
 
                                         if (myName.split(",").length > 1) {
-                                            am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 24 * 60 * 60 * 1000, pending);
+                                            am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pending);
                                         } else {
                                             if (dayofWeek(selectedDayLast) != 100) {
                                                 calendar.set(Calendar.DAY_OF_WEEK, dayofWeek(selectedDayLast));
@@ -2864,13 +2863,13 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
 
                             } else {    // FOR 12 HRS
 
-                                String today, label, mTargetTime;
+                                String today, label, alarmId;
                                 int posAlarm;
 
                                 if (isEditAlarm) {
                                     today = displayAlarm.getText().toString().trim();
                                     label = editAlarm.getText().toString().trim();
-                                    mTargetTime = AlarmDAO.getAlarmData().get(zoomView_position).get("_id");
+                                    alarmId = AlarmDAO.getAlarmData().get(zoomView_position).get("_id");
                                     posAlarm = zoomView_position;
 
                                 } else {
@@ -2879,18 +2878,18 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                                         if (key.equalsIgnoreCase("searchlocation") || getActivity().getIntent().getExtras().getString("key").equalsIgnoreCase("clock")) {
                                             today = null;
                                             label = null;
-                                            mTargetTime = null;
+                                            alarmId = null;
                                             posAlarm = 0;
                                         } else {
                                             today = getActivity().getIntent().getStringExtra("setTime");
                                             label = getActivity().getIntent().getStringExtra("alarmrName");
-                                            mTargetTime = getActivity().getIntent().getStringExtra("_id");
+                                            alarmId = getActivity().getIntent().getStringExtra("_id");
                                             posAlarm = getActivity().getIntent().getIntExtra("updateListItem", 0);
                                         }
                                     } else {
                                         today = AlarmDAO.getAlarmData().get(zoomView_position).get("Time");
                                         label = AlarmDAO.getAlarmData().get(zoomView_position).get("AlarmName");
-                                        mTargetTime = AlarmDAO.getAlarmData().get(zoomView_position).get("_id");
+                                        alarmId = AlarmDAO.getAlarmData().get(zoomView_position).get("_id");
                                         posAlarm = zoomView_position;
                                     }
 
@@ -2907,7 +2906,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                                         cancelAlarm(posAlarm);
                                         soundName = SoundList.selectedSong;
                                         soundPath = SoundList.selectedSongPath;
-                                        AlarmDAO.updateAlarmData(mTargetTime, today, "" + dateInLong, label, soundName + "@Alarmr@" + soundPath, "" + selectedDayLast, "1", "1");
+                                        AlarmDAO.updateAlarmData(alarmId, today, "" + dateInLong, label, soundName + "@Alarmr@" + soundPath, "" + selectedDayLast, "1", "1");
                                         soundName = null;
                                         soundPath = null;
 
@@ -2943,7 +2942,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                                         }
 
                                         if (myName.split(",").length > 1) {
-                                            am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 24 * 60 * 60 * 1000, pending);
+                                            am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pending);
                                         } else {
                                             Log.e("", "dayOfWeek == " + dayofWeek(selectedDayLast));
                                             if (dayofWeek(selectedDayLast) != 100) {
@@ -2961,7 +2960,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                                         SimpleDateFormat sdfForTomorrow = new SimpleDateFormat("E");
                                         soundName = SoundList.selectedSong;
                                         soundPath = SoundList.selectedSongPath;
-                                        AlarmDAO.updateAlarmData(mTargetTime, today, "" + dateInLong, label, soundName + "@Alarmr@" + soundPath, "" + selectedDayLast, "1", "2");
+                                        AlarmDAO.updateAlarmData(alarmId, today, "" + dateInLong, label, soundName + "@Alarmr@" + soundPath, "" + selectedDayLast, "1", "2");
                                         soundName = null;
                                         soundPath = null;
 
@@ -3008,7 +3007,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                                         }
 
                                         if (myName.split(",").length > 1) {
-                                            am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 24 * 60 * 60 * 1000, pending);
+                                            am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pending);
                                         } else {
                                             am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pending);
                                         }
@@ -3023,7 +3022,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
 
                                     // log the next day of the updated alarm
                                     for (int i = 0; i < AlarmDAO.getAlarmData().size(); i++) {
-                                        if (AlarmDAO.getAlarmData().get(i).get("_id").equalsIgnoreCase(mTargetTime)) {
+                                        if (AlarmDAO.getAlarmData().get(i).get("_id").equalsIgnoreCase(alarmId)) {
                                             Log.e("", "" + getNextDay(dateInLong, AlarmDAO.getAlarmData().get(i).get("DayList")));
                                             break;
                                         }
@@ -3126,7 +3125,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
 
 
                 for (int k = 0; k < diffList.size(); k++) {
-                    if (((int) diffList.get(k)) == 0 && pickedTime > currentTime) {
+                    if (diffList.get(k) == 0 && pickedTime > currentTime) {
                         for (int i = 0; i < hashlist.size(); i++) {
                             if (diffList.get(k) == hashlist.get(i).get("selectedDays_Diff")) {
                                 sameReapeateAlarm = true;
@@ -3148,7 +3147,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                             }
                         }
                         break;
-                    } else if (((int) diffList.get(k)) > 0) {
+                    } else if (diffList.get(k) > 0) {
                         Log.e("", "get Others Days in list");
                         sameReapeateAlarm = true;
 
@@ -3224,21 +3223,21 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                 ArrayList<String> parse = new ArrayList<>();
                 // selectedDayLast has the List.toString form "[Mon, Tue]". After the brackets are
                 // stripped, every item after the first keeps its leading space.
-                String s1 = selectedDayLast.replace("[", "");
-                s1 = s1.replace("]", "");
-                for (int j = 0; j < s1.split(",").length; j++) {
-                    parse.add((s1.split(",")[j]));
+                String selectedDays = selectedDayLast.replace("[", "");
+                selectedDays = selectedDays.replace("]", "");
+                for (int j = 0; j < selectedDays.split(",").length; j++) {
+                    parse.add((selectedDays.split(",")[j]));
                 }
-                String s2 = AlarmDAO.getAlarmData().get(zoomView_position).get("DayList").replace("[", "");
-                s2 = s2.replace("]", "");
+                String storedDays = AlarmDAO.getAlarmData().get(zoomView_position).get("DayList").replace("[", "");
+                storedDays = storedDays.replace("]", "");
                 dayList.clear();
-                for (int j = 0; j < s2.split(",").length; j++) {
-                    dayList.add((s2.split(",")[j]).trim());
+                for (int j = 0; j < storedDays.split(",").length; j++) {
+                    dayList.add((storedDays.split(",")[j]).trim());
                 }
 
                 String alrName = AlarmDAO.getAlarmData().get(zoomView_position).get("AlarmName").trim();
                 // Only the part before "@Alarmr@" is compared with the shown sound text.
-                String songPath = AlarmDAO.getAlarmData().get(zoomView_position).get("SongName").split("@Alarmr@")[0].trim();
+                String songName = AlarmDAO.getAlarmData().get(zoomView_position).get("SongName").split("@Alarmr@")[0].trim();
 
                 int flag = 0;
                 // Days count as equal only when both lists have the same size and each pair found
@@ -3254,7 +3253,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
                 }
 
                 if ((alrName != null && sound != null && dayList != null && sameALarm && alrName.equalsIgnoreCase(editAlarm.getText().toString().trim())
-                        && songPath.equalsIgnoreCase(sound.getText().toString().trim())) && flag == parse.size()) {
+                        && songName.equalsIgnoreCase(sound.getText().toString().trim())) && flag == parse.size()) {
                     sameALarm = true;
 
                 } else {
@@ -3384,8 +3383,8 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
             }
         }
 
-        public void toast(String mgs) {
-            Toast.makeText(getActivity(), mgs, Toast.LENGTH_SHORT).show();
+        public void toast(String message) {
+            Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
         }
 
         /**
@@ -3505,13 +3504,12 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
         }
 
         /**
-         * Schedules the alarm just stored at its "HH:mm" time, given as day, on today's date. The
+         * Schedules the alarm just stored at its "HH:mm" time, on today's date. The
          * last list index serves as both the request code and the AlarmPosition extra, so
          * cancelAlarm must be given the same index.
          */
-        public void setAlarm(String day) {
+        public void setAlarm(String time) {
             calendar = Calendar.getInstance();
-            String time = day;
 
             int hou = Integer.parseInt(time.split(":")[0]);
             calendar.set(Calendar.HOUR_OF_DAY, hou);
@@ -3534,7 +3532,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
 
         }
 
-        public void disableDays(String day, TextView ignoreView) {
+        public void disableDays(String day, TextView dayView) {
             if (dayList.size() > 0) {
                 for (int i = dayList.size() - 1; i >= 0; i--) {
                     if (((dayList.get(i)).equalsIgnoreCase(day))) {
@@ -3546,23 +3544,23 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
             // This keeps the List.toString form that isRepeateAlarmr strips and splits.
             selectedDayLast = dayList.toString();
 
-            if (ignoreView != null) {
-                ignoreView.getPaint().setUnderlineText(false);
-                ignoreView.setText(day);
-                ignoreView.setTextColor(Color.parseColor("#858585"));
+            if (dayView != null) {
+                dayView.getPaint().setUnderlineText(false);
+                dayView.setText(day);
+                dayView.setTextColor(Color.parseColor("#858585"));
             }
 
         }
 
-        public void enableDays(String day, TextView ignoreView) {
+        public void enableDays(String day, TextView dayView) {
 
             // Duplicates are not checked, so enabling the same day twice stores it twice.
             dayList.add(day);
             selectedDayLast = dayList.toString();
-            if (ignoreView != null) {
-                ignoreView.setText(day);
-                ignoreView.setTextColor(Color.parseColor("#ffffff"));
-                ignoreView.setPaintFlags(ignoreView.getPaintFlags()
+            if (dayView != null) {
+                dayView.setText(day);
+                dayView.setTextColor(Color.parseColor("#ffffff"));
+                dayView.setPaintFlags(dayView.getPaintFlags()
                         | Paint.UNDERLINE_TEXT_FLAG);
             }
         }
@@ -3631,11 +3629,11 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
 				public void onItemClick(AdapterView<?> parent,View itemView, final int position, long id)
 				{
 					// stored song value is "<name>@Alarmr@<path>"
-					SoundList.selectedSong = ((String) ((HashMap) AlarmDAO.getAlarmData().get(position)).get("SongName")).split("@Alarmr@")[0];
+					SoundList.selectedSong = AlarmDAO.getAlarmData().get(position).get("SongName").split("@Alarmr@")[0];
 					// Index 1 requires the separator, so a value without "@Alarmr@" throws here.
 					// For example, "Bell@Alarmr@/sdcard/bell.mp3" gives the name "Bell" and the
 					// path "/sdcard/bell.mp3".
-					SoundList.selectedSongPath = ((String) ((HashMap) AlarmDAO.getAlarmData().get(position)).get("SongName")).split("@Alarmr@")[1];
+					SoundList.selectedSongPath = AlarmDAO.getAlarmData().get(position).get("SongName").split("@Alarmr@")[1];
 					// A click that follows a long press is swallowed once and the flag is reset,
 					// so only a plain tap opens the zoomed view.
 					if(!onLongClick)
@@ -3728,7 +3726,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
 						
 						// dayList is replaced only when the extra is present; otherwise the
 						// previous contents stay.
-						if((ArrayList<String>)getActivity().getIntent().getSerializableExtra("dayList") != null){
+						if(getActivity().getIntent().getSerializableExtra("dayList") != null){
 							dayList.clear();
 							dayList = (ArrayList<String>) getActivity().getIntent().getSerializableExtra("dayList");
 						}
@@ -3744,7 +3742,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
 									// The list prints as "[Sun, Mon]" and becomes "Sun, Mon";
 									// split(",") gives "Sun" and " Mon", and each token is trimmed
 									// before it is compared.
-									String daysDisplayFormat = dayList.toString().replace("[", "").replace("]", "").toString().trim();
+									String daysDisplayFormat = dayList.toString().replace("[", "").replace("]", "").trim();
 
 									// Every day starts at status 1 and disabled; only days named
 									// in the list are switched to 0 and enabled, so 0 marks a
@@ -3779,39 +3777,39 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
 									{
 										for(int j = 0; j < days.length ;j++)
 										{
-											if(daysDisplayFormat.split(",")[i].toString().trim().equalsIgnoreCase(days[j].trim()))
+											if(daysDisplayFormat.split(",")[i].trim().equalsIgnoreCase(days[j].trim()))
 											{
-												if( daysDisplayFormat.split(",")[i].toString().trim().equalsIgnoreCase("Sun") )
+												if( daysDisplayFormat.split(",")[i].trim().equalsIgnoreCase("Sun") )
 												{
 													day1status = 0;
 													enableDays("Sun", txtDay1);
 												}
-												else if( daysDisplayFormat.split(",")[i].toString().trim().equalsIgnoreCase("Mon") )
+												else if( daysDisplayFormat.split(",")[i].trim().equalsIgnoreCase("Mon") )
 												{
 													day2status = 0;
 													enableDays("Mon", txtDay2);
 												}
-												else if( daysDisplayFormat.split(",")[i].toString().trim().equalsIgnoreCase("Tue") )
+												else if( daysDisplayFormat.split(",")[i].trim().equalsIgnoreCase("Tue") )
 												{
 													day3status = 0;
 													enableDays("Tue", txtDay3);
 												}
-												else if(daysDisplayFormat. split(",")[i].toString().trim().equalsIgnoreCase("Wed") )
+												else if(daysDisplayFormat.split(",")[i].trim().equalsIgnoreCase("Wed") )
 												{
 													day4status = 0;
 													enableDays("Wed", txtDay4);
 												}
-												else if(daysDisplayFormat. split(",")[i].toString().trim().equalsIgnoreCase("Thu") )
+												else if(daysDisplayFormat.split(",")[i].trim().equalsIgnoreCase("Thu") )
 												{
 													day5status = 0;
 													enableDays("Thu", txtDay5);
 												}
-												else if(daysDisplayFormat. split(",")[i].toString().trim().equalsIgnoreCase("Fri") )
+												else if(daysDisplayFormat.split(",")[i].trim().equalsIgnoreCase("Fri") )
 												{
 													day6status = 0;
 													enableDays("Fri", txtDay6);
 												}
-												else if(daysDisplayFormat. split(",")[i].toString().trim().equalsIgnoreCase("Sat") )
+												else if(daysDisplayFormat.split(",")[i].trim().equalsIgnoreCase("Sat") )
 												{
 													day7status = 0;
 													enableDays("Sat", txtDay7);
@@ -3925,7 +3923,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
 
 	}
 
-	public void updateSound(String atitled, String stime,
+	public void updateSound(String alarmTitle, String stime,
 			ArrayList<String> selectedDay, String alrmId, String song) {
 
 		Intent sound = new Intent(AlarmActivity.this, SoundList.class);
@@ -3933,7 +3931,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
 		// instance.
 		sound.putExtra("updateListItem", zoomView_position);
 		sound.putExtra("from", "Alarmr");
-		sound.putExtra("alarmrName", atitled);
+		sound.putExtra("alarmrName", alarmTitle);
 		sound.putExtra("dayList", selectedDay);
 		sound.putExtra("setTime", stime);
 		sound.putExtra("_id", alrmId);
@@ -3944,17 +3942,17 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
 	}
 
 	public void edtMode(View v, int position, String stime,
-			String sdate, String status) {
+			String flags, String days) {
 
 		if (v != null) {
-			// The status argument is kept as the day list for later use. Nothing happens when v is
+			// The days argument is kept as the day list for later use. Nothing happens when v is
 			// null.
-			saveDaylist = status.toString();
+			saveDaylist = days;
 			viewPager.setCurrentItem(position);
 			SectionFragment f = (SectionFragment) ((MyPagerAdapter) viewPager
 					.getAdapter()).instantiateItem(viewPager, position);
 			f.updateAlarmList(f.getView(), position, stime,
-					sdate, status);
+					flags, days);
 
 		}
 
@@ -4133,9 +4131,9 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
 							AlarmDAO.deleteNews();
 							for (int i = 0; i < array.length(); i++) {
 								data = new HashMap<String, String>();
-								JSONObject object2 = array.getJSONObject(i);
-								data.put("title", object2.getString("title"));
-								data.put("link", object2.getString("link"));
+								JSONObject entry = array.getJSONObject(i);
+								data.put("title", entry.getString("title"));
+								data.put("link", entry.getString("link"));
 								dataList.add(data);
 								// Each row is stored under newsTitle and newsUrl joined by
 								// "@Alarmr@". For example, "Top" and "u" give "Top@Alarmr@u".
