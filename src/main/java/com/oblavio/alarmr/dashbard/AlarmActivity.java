@@ -3594,7 +3594,7 @@ public class AlarmActivity extends BaseActivity implements HttpCallback {
 		public void setonClickListenerForAlarmView()
 		{
 			alarmList.setDividerHeight(0);
-			alarmList.setCacheColorHint(0);
+			alarmList.setCacheColorHint(Color.TRANSPARENT);
 			
 			displayAlarm.setOnClickListener(this);
 			
